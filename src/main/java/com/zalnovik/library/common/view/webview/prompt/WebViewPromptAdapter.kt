@@ -1,0 +1,11 @@
+package com.zalnovik.library.common.view.webview.prompt
+
+open class WebViewPromptAdapter : WebViewPromptApi {
+
+    override fun onClosePage() {}
+
+    override fun onPaymentComplete(isSucceed: Boolean) {}
+
+    override fun onPageLoadComplete(pageHeight: Int) {}
+
+}

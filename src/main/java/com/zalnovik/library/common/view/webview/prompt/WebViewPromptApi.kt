@@ -1,0 +1,11 @@
+package com.zalnovik.library.common.view.webview.prompt
+
+interface WebViewPromptApi {
+
+    fun onClosePage()
+
+    fun onPaymentComplete(isSucceed: Boolean)
+
+    fun onPageLoadComplete(pageHeight: Int)
+
+}
