@@ -1,5 +1,6 @@
 package com.zalnovik.library.account
 
+import com.zalnovik.library.common.CommonInfoStore
 import com.zalnovik.library.core.login.MuMuLoginCallback
 import com.zalnovik.library.db.Repository
 
@@ -8,14 +9,14 @@ object MuMuAccountManager {
     private fun onLoginHubAccount(hubAccount: MuMuHubAccount) {
 
         hubAccount.priorLogin = true
-        hubAccount.login = true
+        hubAccount.isLogin = true
 
         //1.判断之前是否有登录账号
         val loginAccount = Repository.getPriorLoginInfo()
 
         if (loginAccount != null && loginAccount.uid != hubAccount.uid) {
             loginAccount.priorLogin = false
-            loginAccount.login = false
+            loginAccount.isLogin = false
             //修改数据库的原账号，为登出账号
             Repository.updateLoginInfo(loginAccount)
         }
@@ -24,6 +25,7 @@ object MuMuAccountManager {
         Repository.updateLoginInfo(hubAccount)
 
         //3.加载会话
+        CommonInfoStore.Account.hubAccount = hubAccount
         val sdkAccount = ZalnoVikAccount.obtain(hubAccount)
         //4.通知上层 登录成功
         MuMuLoginCallback.onLoginSuccess(sdkAccount)

@@ -50,7 +50,7 @@ object Repository {
         }
     }
 
-    fun getAllLoginInfo(): List<MuMuHubAccount> = loginDAO.queryAll() ?: listOf()
+    fun getAllLoginInfo(): List<MuMuHubAccount?> = loginDAO.queryAll() ?: listOf()
     fun getPriorLoginInfo(): MuMuHubAccount? = loginDAO.getpriorLoginInfo()
 
     /**

@@ -31,7 +31,7 @@ object NemuApiServer {
         failureCallback: (String) -> Unit
     ) {
         MuMuLog.d("NemuApiServer Request: $message")
-        MuMuStoreMessageManager.getInstance().sendMessage(context, message) { response ->
+        MuMuStoreMessageManager.instance.sendMessage(context, message) { response ->
             MuMuLog.d("NemuApiServer Response: $response")
             val resultJson = try {
                 // A null response becomes an empty string, which JSONObject rejects, so it also
@@ -112,6 +112,6 @@ object NemuApiServer {
     }
 
     suspend fun waitConnectMuMuStore(context: Context): Boolean {
-        return  MuMuStoreMessageManager.getInstance().tryConnectMuMuStore(context)
+        return  MuMuStoreMessageManager.instance.tryConnectMuMuStore(context)
     }
 }

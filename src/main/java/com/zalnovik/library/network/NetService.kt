@@ -29,15 +29,20 @@ import kotlinx.coroutines.Deferred
 object NetService {
 
     /**
+     * A run may point both backends at another server with this Java system property.
+     */
+    const val SERVER_URL_PROPERTY = "zalnovik.server.url"
+
+    /**
      * Const.DEBUG is read once, on first access; changing it afterwards does not move requests to
      * the other host.
      */
     val baseUrl: String by lazy {
-        if (Const.DEBUG) "https://sdk-server-test.example" else "https://sdk-server.example"
+        System.getProperty(SERVER_URL_PROPERTY) ?: if (Const.DEBUG) "https://sdk-server-test.example" else "https://sdk-server.example"
     }
 
     val ucUrl: String by lazy {
-        if (Const.DEBUG) "https://user-center-test.example" else "https://user-center.example"
+        System.getProperty(SERVER_URL_PROPERTY) ?: if (Const.DEBUG) "https://user-center-test.example" else "https://user-center.example"
     }
 
     /**

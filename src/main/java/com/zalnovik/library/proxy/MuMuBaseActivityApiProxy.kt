@@ -43,7 +43,7 @@ abstract class MuMuBaseActivityApiProxy(activity: Activity, val mActivityApi: Mu
      * Called at most once per proxy, on the first callback rather than during construction. Any
      * exception it throws is swallowed and disables the shared path.
      */
-    abstract fun createActivityApiImpl(activity: Activity): com.zalnovik.shared.base.MuMuActivityApi
+    abstract fun createActivityApiImpl(activity: Activity): com.zalnovik.shared.base.MuMuActivityApi?
 
     override fun finish(activity: Activity): Boolean {
         return if (isUseSharedLibrary) {
@@ -151,7 +151,7 @@ abstract class MuMuBaseActivityApiProxy(activity: Activity, val mActivityApi: Mu
         } else mActivityApi.onPause(activity)
     }
 
-    override fun onRestoreInstanceState(savedInstanceState: Bundle?, activity: Activity) {
+    override fun onRestoreInstanceState(savedInstanceState: Bundle, activity: Activity) {
         if (isUseSharedLibrary) {
             try {
                 mSharedActivityApi!!.onRestoreInstanceState(savedInstanceState, activity)
@@ -173,7 +173,7 @@ abstract class MuMuBaseActivityApiProxy(activity: Activity, val mActivityApi: Mu
         } else mActivityApi.onResume(activity)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?, activity: Activity) {
+    override fun onSaveInstanceState(outState: Bundle, activity: Activity) {
         if (isUseSharedLibrary) {
             try {
                 mSharedActivityApi!!.onSaveInstanceState(outState, activity)

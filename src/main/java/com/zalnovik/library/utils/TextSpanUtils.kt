@@ -69,6 +69,16 @@ object TextSpanUtils {
         return spannable
     }
 
+    @JvmName("setClickableSpansOf")
+    fun setClickableSpans(
+        textView: TextView,
+        fullText: String,
+        spans: List<SpanInfo>,
+        @ColorRes defColor: Int,
+        @ColorRes spanColor: Int,
+        @ColorRes pressedHighlightColor: Int,
+    ) = textView.setClickableSpans(fullText, spans, defColor, spanColor, pressedHighlightColor)
+
     /**
      * PRESS_COLOR is one field on a shared singleton. The last call sets the press colour for
      * every TextView using this movement method.

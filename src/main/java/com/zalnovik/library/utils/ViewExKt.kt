@@ -45,7 +45,7 @@ fun View.formatCardTopRadius(outlineRadius: Int) {
                     // The rectangle extends outlineRadius below the view, so the bottom corners
                     // fall outside the bounds and only the top corners look rounded. With height
                     // 100 and radius 16, the outline bottom is 116.
-                    outline.setRoundRect(0, 0, view.width, view.height + outlineRadius, outlineRadius)
+                    outline.setRoundRect(0, 0, view.width, view.height + outlineRadius, outlineRadius.toFloat())
                 }
             }
 
@@ -64,7 +64,7 @@ fun View.addConorRadius(outlineRadius: Int) {
             outlineProvider = object :
                 ViewOutlineProvider() {
                 override fun getOutline(view: View, outline: Outline) {
-                    outline.setRoundRect(0, 0, view.width, view.height, outlineRadius)
+                    outline.setRoundRect(0, 0, view.width, view.height, outlineRadius.toFloat())
                 }
             }
 
@@ -127,7 +127,7 @@ inline fun View.onGlobalLayout(crossinline action: () -> Unit) {
 }
 
 inline fun View.onClick(debounceInterval: Long = 300L, crossinline action: (v: View) -> Unit) {
-    setOnClickListener(object : OnDebouncedClickListener(debounceInterval = debounceInterval) {
+    setOnClickListener(object : OnDebouncedClickListener(interval = debounceInterval) {
         override fun onViewClick(v: View) {
             // View 已脱离窗口时不再响应
             if (v.isAttachedToWindow.not()) return

@@ -65,12 +65,12 @@ class MuMuSheetButton(
      * and is stopped when it is hidden.
      */
     fun showLoading(loading: Boolean) {
-        showOrGone(binding.button, !loading)
-        showOrGone(binding.loading, loading)
+        binding.button.showOrGone(!loading)
+        binding.loading.showOrGone(loading)
         if (loading) {
-            startAnim(binding.loading, MR.getIdentifier("anim", "mumu_sdk_rotate_loop"))
+            binding.loading.startAnim(MR.getIdentifier("anim", "mumu_sdk_rotate_loop"))
         } else {
-            stopAnim(binding.loading)
+            binding.loading.stopAnim()
         }
     }
 

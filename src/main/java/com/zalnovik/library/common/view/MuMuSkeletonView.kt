@@ -69,7 +69,7 @@ class MuMuSkeletonView(
         val endX = parentWidth + shimmerW
 
         shimmerView.translationX = startX
-        visible(shimmerView)
+        shimmerView.visible()
 
         val shimmerDuration = shimmerDuration
         val pauseDuration = pauseDuration
@@ -150,7 +150,7 @@ class MuMuSkeletonView(
         pendingStart = false
         shimmerAnimator?.cancel()
         shimmerAnimator = null
-        invisible(binding.shimmer)
+        binding.shimmer.invisible()
     }
 
 

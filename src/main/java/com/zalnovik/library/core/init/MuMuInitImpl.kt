@@ -73,11 +73,11 @@ class MuMuInitImpl {
             }
 
             // Must run before the set calls that follow.
-            MuMuPrefs.instance.setUp(activity.applicationContext)
-            MuMuPrefs.instance.gameAppId.set(appId)
-            MuMuPrefs.instance.gameAppKey.set(appKey)
-            MuMuPrefs.instance.gameAppName.set(DeviceUtils.getGameAppName(activity.applicationContext))
-            MuMuPrefs.instance.gameAppPackage.set(activity.packageName)
+            MuMuPrefs.getInstance().setUp(activity.applicationContext)
+            MuMuPrefs.getInstance().gameAppId.set(appId)
+            MuMuPrefs.getInstance().gameAppKey.set(appKey)
+            MuMuPrefs.getInstance().gameAppName.set(DeviceUtils.getGameAppName(activity.applicationContext))
+            MuMuPrefs.getInstance().gameAppPackage.set(activity.packageName)
 
             Repository.initStorage(activity.applicationContext)
 

@@ -82,8 +82,8 @@ class MuMuLoginFragment : MuMuBaseFragment() {
     }
 
     private fun initView() {
-        mHostViewModel.getSheetTitle().value = resources.getString(MR.getIdentifier("string", "mumu_sdk_login_title"))
-        mHostViewModel.getSheetCanBack().value = false
+        mHostViewModel.sheetTitle.value = resources.getString(MR.getIdentifier("string", "mumu_sdk_login_title"))
+        mHostViewModel.sheetCanBack.value = false
 
         mBinding.loginWithGoogle.onClick {
             MuMuTrackHelper.trackLoginPageClick(type = 1)
@@ -134,7 +134,7 @@ class MuMuLoginFragment : MuMuBaseFragment() {
                     val restore = MuMuLoginRecord.restore()
                     // Each item must be a MuMuQuickLoginAccountItem or the cast throws; it is
                     // marked as last used when its uid matches the saved login record.
-                    list.onEach { (it as MuMuQuickLoginAccountItem).lastLogin = restore?.uid == it.uid }
+                    list.onEach { (it as MuMuQuickLoginAccountItem).isLastLogin = restore?.uid == it.uid }
                     mViewModel.accountListItems.clear()
                     mViewModel.accountListItems.addAll(list)
                     // Quick login is offered only with two or more saved accounts, e.g. 2 shows it
@@ -170,11 +170,11 @@ class MuMuLoginFragment : MuMuBaseFragment() {
         showGoogleLoading(true)
         // Every outcome (success, cancel or failure) must end up hiding the loader; on success
         // that happens once the token login finishes.
-        mViewModel.googleAuth(requireActivity(), success = { googleToken ->
-            loginWithGoogleToken(googleToken)
-        }, cancel = {
+        mViewModel.googleAuth(requireActivity(), successCallback = { googleToken ->
+            loginWithGoogleToken(googleToken ?: "")
+        }, cancelCallback = {
             showGoogleLoading(false)
-        }, failed = {
+        }, failureCallback = {
             showGoogleLoading(false)
             val msg = getString(MR.getIdentifier("string", "mumu_sdk_toast_login_failed"))
             ToastUtils.toast(requireContext(), msg)

@@ -49,12 +49,12 @@ internal object MuMuLoginHandler {
             var loginRequestAccount: MuMuHubAccount? = null
 
             // 1，从本地数据中获取登录信息
-            val localAccounts = Repository.allLoginInfo
+            val localAccounts = Repository.getAllLoginInfo()
             MuMuLog.d(" MuMuLoginHandler autoLogin localAccounts=$localAccounts")
 
             // 2. 选取待登录账号：本地无记录时使用共享账号
             if (localAccounts.isNotEmpty()) {
-                val priorLoginInfo = Repository.priorLoginInfo
+                val priorLoginInfo = Repository.getPriorLoginInfo()
                 // The stored prior account wins; otherwise the first local record is tried.
                 loginRequestAccount = priorLoginInfo ?: localAccounts.firstOrNull()
             } else {

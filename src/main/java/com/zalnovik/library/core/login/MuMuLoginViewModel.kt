@@ -89,9 +89,9 @@ class MuMuLoginViewModel : MuMuBaseViewModel() {
                                 response.toString().jsonLoads<GoogleAuthResult>()!!
                             // A missing token is passed on as an empty string.
                             val token = result.token ?: ""
-                            if (result.isSuccess) {
+                            if (result.isSuccess()) {
                                 successCallback(token)
-                            } else if (result.isCancel) {
+                            } else if (result.isCancel()) {
                                 cancelCallback()
                             } else {
                                 MuMuLog.e("googleAuthByClient failed: auth result is $result")
@@ -152,11 +152,11 @@ class MuMuLoginViewModel : MuMuBaseViewModel() {
                     pollCount++
                     val result = NetService.queryOAuthResult(oauthState).await()
                     result?.data!!.let { response ->
-                        if (response.isWaiting) {
+                        if (response.isWaiting()) {
                             // A waiting response leaves both flags false, so the loop polls again.
                             return@let
                         }
-                        if (response.isFailed) {
+                        if (response.isFailed()) {
                             loginFailed = true
                             return@let
                         }

@@ -96,7 +96,7 @@ internal class MuMuPayFragment : MuMuBaseFragment() {
         })
 
 
-        val orderData = mPayViewModel.getCacheOrderData()
+        val orderData = mPayViewModel.cacheOrderData
         // Without a cached order, an empty URL is loaded.
         val cashierUrl = orderData?.cashierUrl ?: ""
         webView.loadUrl(cashierUrl)

@@ -80,7 +80,7 @@ internal class MuMuPayImpl {
                 // 1001: 支付页面
                 MuMuDispatchActivityApiImpl.dispatch(activity, 1001, bundle)
             },
-            onFailed = { availableAccount ->
+            onFailure = { availableAccount ->
                 MuMuLog.ow("MuMuPayImpl - autoLogin failed, start login flow before pay")
 
                 if (availableAccount == null) {
@@ -92,13 +92,13 @@ internal class MuMuPayImpl {
                     // Shown only when an account exists but auto-login failed. Nothing is
                     // dispatched until the user confirms.
                     MuMuCommonDialog.build(
-                        activity = activity,
+                        context = activity,
                         message = activity.getString(
                             MR.getIdentifier("string", "mumu_sdk_login_auto_failed_message"),
                             availableAccount.nickName
                         ),
-                        confirmText = activity.getString(MR.getIdentifier("string", "mumu_sdk_login_auto_failed_ok")),
-                        onConfirmClick = {
+                        positiveText = activity.getString(MR.getIdentifier("string", "mumu_sdk_login_auto_failed_ok")),
+                        onPositiveClick = {
                             // 弹窗确认按钮，触发登录流程
                             UIParams.wrapLogin(bundle, true, availableAccount)
                             MuMuDispatchActivityApiImpl.dispatch(activity, 1002, bundle)

@@ -48,7 +48,7 @@ class MuMuReportImpl {
     fun reportCPUserId(cpUserId: String) {
         if (cpUserId.isEmpty()) return
         NetService.reportCPUserId(cpUserId, object : MuMuHttpCallback<DefaultResponse>() {
-            override fun success(result: DefaultResponse) {
+            override fun success(result: DefaultResponse?) {
                 MuMuLog.od("MuMuReportImpl reportCPUserId success cpUserId=$cpUserId")
             }
 

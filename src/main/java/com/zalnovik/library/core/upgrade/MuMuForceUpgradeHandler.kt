@@ -141,11 +141,11 @@ object MuMuForceUpgradeHandler {
             context.resources.getString(MR.getIdentifier("string", "mumu_sdk_force_upgrade_cancel_tips")),
             positiveText = context.resources.getString(MR.getIdentifier("string", "mumu_sdk_force_upgrade_cancel_yes")),
             negativeText = context.resources.getString(MR.getIdentifier("string", "mumu_sdk_force_upgrade_cancel_no")),
-            positiveClick = {
+            onPositiveClick = {
                 mDownload.cancel()
                 MuMuQuitCallback.onQuitGame()
             },
-            negativeClick = {
+            onNegativeClick = {
                 //do nothing
             }
         ).show()
@@ -159,10 +159,10 @@ object MuMuForceUpgradeHandler {
             context.resources.getString(MR.getIdentifier("string", "mumu_sdk_force_upgrade_error_tips")),
             positiveText = context.resources.getString(MR.getIdentifier("string", "mumu_sdk_force_upgrade_error_retry")),
             negativeText = context.resources.getString(MR.getIdentifier("string", "mumu_sdk_force_upgrade_error_exit")),
-            positiveClick = {
+            onPositiveClick = {
                 ForceUpgradeDialog.show(context)
             },
-            negativeClick = {
+            onNegativeClick = {
                 MuMuQuitCallback.onQuitGame()
             }
         ).show()

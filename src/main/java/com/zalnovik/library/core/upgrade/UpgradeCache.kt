@@ -16,7 +16,7 @@ data class UpgradeCache(
      * The fields change only when the stored JSON parses; otherwise the current values stay.
      */
     fun get() {
-        val value = MuMuPrefs.getInstance().getUpgradeCache().get()
+        val value = MuMuPrefs.getInstance().upgradeCache.get()
         MuMuLog.d("UpgradeCache get: $value")
         jsonLoads(value, UpgradeCache::class.java)?.let {
             mUrl = it.mUrl
@@ -34,6 +34,6 @@ data class UpgradeCache(
         // A failed dump stores an empty string.
         val value = jsonDumps(this) ?: ""
         MuMuLog.d("UpgradeCache save: $value")
-        MuMuPrefs.getInstance().getUpgradeCache().set(value)
+        MuMuPrefs.getInstance().upgradeCache.set(value)
     }
 }

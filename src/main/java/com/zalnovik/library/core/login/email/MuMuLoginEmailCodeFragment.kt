@@ -86,7 +86,7 @@ class MuMuLoginEmailCodeFragment : MuMuBaseFragment() {
     }
 
     private fun loginByEmail() {
-        val code = mBinding.codeInput.inputText
+        val code = mBinding.codeInput.getInputText()
         val result = mViewModel.loginByEmail( code )
         // Each tap registers an observer on a fresh result; binding it to viewLifecycleOwner drops
         // it when this view is destroyed.

@@ -55,7 +55,7 @@ class MuMuQuickLoginFragment : MuMuBaseFragment() {
 
     private fun initData() {
         // 初始化包含玩家列表
-        mAccountListAdapter.setItems(mLoginViewModel.getAccountListItems())
+        mAccountListAdapter.setItems(mLoginViewModel.accountListItems)
     }
 
     private fun initView() {
@@ -103,10 +103,10 @@ class MuMuQuickLoginFragment : MuMuBaseFragment() {
         mViewModel.accountRequestLogin.observe(viewLifecycleOwner) { accountItem ->
             // 处理登录状态
             val isLoading = accountItem != null
-            accountItem?.setLoading(isLoading)
-            for (item in mLoginViewModel.getAccountListItems()) {
-                item.setBlock(isLoading && item != accountItem)
-                item.setLoading(isLoading && item == accountItem)
+            accountItem?.isLoading = isLoading
+            for (item in mLoginViewModel.accountListItems) {
+                item.isBlock = isLoading && item != accountItem
+                item.isLoading = isLoading && item == accountItem
             }
             mAccountListAdapter.updateItems()
             mBinding.accountListEdit.isEnabled = !isLoading
@@ -119,7 +119,7 @@ class MuMuQuickLoginFragment : MuMuBaseFragment() {
             if (times <= 0) {
                 mWaitCancelDialog?.dismiss()
             }
-            mWaitCancelDialog?.positiveButton?.text = requireActivity().getString(MR.getIdentifier("string", "mumu_sdk_login_quick_cancel_wait"), times.toString())
+            mWaitCancelDialog?.getPositiveButton()?.text = requireActivity().getString(MR.getIdentifier("string", "mumu_sdk_login_quick_cancel_wait"), times.toString())
         }
     }
 
@@ -188,13 +188,13 @@ class MuMuQuickLoginFragment : MuMuBaseFragment() {
         // still pending.
         return if (mViewModel.accountRequestLogin.value != null) {
             mWaitCancelDialog = MuMuCommonDialog.build(
-                activity = requireActivity(),
+                context = requireActivity(),
                 title = requireActivity().getString(MR.getIdentifier("string", "mumu_sdk_login_quick_cancel_title")),
-                content = requireActivity().getString(MR.getIdentifier("string", "mumu_sdk_login_quick_cancel_message")),
-                positiveButtonText = requireActivity().getString(MR.getIdentifier("string", "mumu_sdk_login_quick_cancel_wait"), (mViewModel.cancelLoginTimes.value ?: 0).toString()),
-                negativeButtonText = requireActivity().getString(MR.getIdentifier("string", "mumu_sdk_login_quick_cancel_close")),
-                positiveButtonClick = {},
-                negativeButtonClick = {
+                message = requireActivity().getString(MR.getIdentifier("string", "mumu_sdk_login_quick_cancel_message")),
+                positiveText = requireActivity().getString(MR.getIdentifier("string", "mumu_sdk_login_quick_cancel_wait"), (mViewModel.cancelLoginTimes.value ?: 0).toString()),
+                negativeText = requireActivity().getString(MR.getIdentifier("string", "mumu_sdk_login_quick_cancel_close")),
+                onPositiveClick = {},
+                onNegativeClick = {
                     requireActivity().finish()
                 })
             mWaitCancelDialog?.show()

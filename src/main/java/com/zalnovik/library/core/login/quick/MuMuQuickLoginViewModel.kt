@@ -7,7 +7,7 @@ import com.zalnovik.library.account.MuMuHubAccount
 import com.zalnovik.library.base.MuMuBaseViewModel
 import com.zalnovik.library.core.track.MuMuTrackHelper
 import com.zalnovik.library.db.Repository
-import com.zalnovik.library.exception.displayMessage
+import com.zalnovik.library.exception.getDisplayMessage
 import com.zalnovik.library.network.NetService
 import com.zalnovik.library.network.Resource
 import java.util.concurrent.CancellationException
@@ -41,7 +41,7 @@ class MuMuQuickLoginViewModel : MuMuBaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                value = Resource.error(e.displayMessage)
+                value = Resource.error(e.getDisplayMessage())
             }
         }
     }
@@ -67,7 +67,7 @@ class MuMuQuickLoginViewModel : MuMuBaseViewModel() {
                 // posts no error, so the screen isn't shown a message for a timeout the user
                 // chose.
                 if (e !is CancellationException) {
-                    value = Resource.error(e.displayMessage)
+                    value = Resource.error(e.getDisplayMessage())
                 }
             }
         }

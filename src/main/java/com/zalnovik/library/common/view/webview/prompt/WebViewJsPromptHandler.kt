@@ -96,15 +96,15 @@ class WebViewJsPromptHandler(
                             title = data?.title,
                             message = data?.message,
                             tips = data?.tips?.text,
-                            leftBtn = data?.confirm,
-                            rightBtn = data?.cancel,
+                            positiveText = data?.confirm,
+                            negativeText = data?.cancel,
                             onTipsClick = {
                                 runJs(view, successCallback, WebPromptResponse.DialogResult("textLink").jsonDumps() ?: "")
                             },
-                            onConfirm = {
+                            onPositiveClick = {
                                 runJs(view, successCallback, WebPromptResponse.DialogResult("confirm").jsonDumps() ?: "")
                             },
-                            onCancel = {
+                            onNegativeClick = {
                                 runJs(view, successCallback, WebPromptResponse.DialogResult("cancel").jsonDumps() ?: "")
                             },
                         )

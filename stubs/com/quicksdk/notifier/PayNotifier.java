@@ -1,0 +1,11 @@
+// Stand-in for the QuickSDK channel SDK's PayNotifier (the real SDK is not available here).
+package com.quicksdk.notifier;
+
+public interface PayNotifier {
+
+    void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams);
+
+    void onFailed(String cpOrderID, String message, String trace);
+
+    void onCancel(String cpOrderID);
+}
