@@ -5,31 +5,31 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static int mumu_sdk_activity_bottom_in = 2130771998;
-        public static int mumu_sdk_activity_bottom_out = 2130771999;
-        public static int mumu_sdk_activity_fade_in = 2130772000;
-        public static int mumu_sdk_activity_fade_out = 2130772001;
-        public static int mumu_sdk_activity_no_anim = 2130772002;
-        public static int mumu_sdk_activity_top_in = 2130772003;
-        public static int mumu_sdk_activity_top_out = 2130772004;
-        public static int mumu_sdk_fade_in_half = 2130772005;
-        public static int mumu_sdk_fade_out_half = 2130772006;
-        public static int mumu_sdk_rotate_loop = 2130772007;
-        public static int mumu_sdk_slide_in_down = 2130772008;
-        public static int mumu_sdk_slide_in_left = 2130772009;
-        public static int mumu_sdk_slide_in_right = 2130772010;
-        public static int mumu_sdk_slide_out_down = 2130772011;
-        public static int mumu_sdk_slide_out_left = 2130772012;
-        public static int mumu_sdk_slide_out_right = 2130772013;
+        public static int mumu_sdk_activity_bottom_in = 2130837534;
+        public static int mumu_sdk_activity_bottom_out = 2130837535;
+        public static int mumu_sdk_activity_fade_in = 2130837536;
+        public static int mumu_sdk_activity_fade_out = 2130837537;
+        public static int mumu_sdk_activity_no_anim = 2130837538;
+        public static int mumu_sdk_activity_top_in = 2130837539;
+        public static int mumu_sdk_activity_top_out = 2130837540;
+        public static int mumu_sdk_fade_in_half = 2130837541;
+        public static int mumu_sdk_fade_out_half = 2130837542;
+        public static int mumu_sdk_rotate_loop = 2130837543;
+        public static int mumu_sdk_slide_in_down = 2130837544;
+        public static int mumu_sdk_slide_in_left = 2130837545;
+        public static int mumu_sdk_slide_in_right = 2130837546;
+        public static int mumu_sdk_slide_out_down = 2130837547;
+        public static int mumu_sdk_slide_out_left = 2130837548;
+        public static int mumu_sdk_slide_out_right = 2130837549;
 
         private anim() {}
     }
 
     public static final class attr {
-        public static int errorTextColor = 2130837630;
-        public static int errorTextSize = 2130837631;
-        public static int inputBorderErrorColor = 2130837663;
-        public static int inputBorderNormalColor = 2130837664;
+        public static int errorTextColor = 2130772094;
+        public static int errorTextSize = 2130772095;
+        public static int inputBorderErrorColor = 2130772127;
+        public static int inputBorderNormalColor = 2130772128;
 
         private attr() {}
     }
@@ -355,10 +355,10 @@ public final class R {
                 16843088,
                 16843091,
                 16843296,
-                2130837630,
-                2130837631,
-                2130837663,
-                2130837664
+                2130772094,
+                2130772095,
+                2130772127,
+                2130772128
         };
 
         private styleable() {}

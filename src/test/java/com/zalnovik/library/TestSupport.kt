@@ -1,9 +1,15 @@
 package com.zalnovik.library
 
+import android.app.Activity
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import com.zalnovik.library.account.ZalnoVikAccount
 import com.zalnovik.library.api.IMuMuApiCallback
+import com.zalnovik.library.api.MuMuApi
+import com.zalnovik.library.params.MuMuInitParams
+import com.zalnovik.standin.SdkStandInServer
 import java.util.concurrent.CopyOnWriteArrayList
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until the condition holds, as Android's main thread would. */
@@ -38,4 +44,20 @@ class RecordingCallback : IMuMuApiCallback {
     override fun onQuit() = add("onQuit")
 
     override fun onPay(code: Int, message: String) = add("onPay($code,$message)")
+}
+
+/** The stand-in backends, started once per test JVM; starting sets zalnovik.server.url. */
+val standIn: SdkStandInServer by lazy { SdkStandInServer().start() }
+
+/** A game's activity that has registered [callback] and completed init against the stand-in. */
+fun initSdk(callback: RecordingCallback = RecordingCallback()): Activity {
+    standIn
+    val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    MuMuApi.getInstance().registerCallback(activity, callback)
+    MuMuApi.getInstance().init(activity, MuMuInitParams().apply {
+        appId = "app-1"
+        appKey = "key-1"
+    })
+    awaitUntil { callback.events.any { it.startsWith("onInit") } }
+    return activity
 }
