@@ -8,15 +8,16 @@ import com.zalnovik.library.api.IMuMuApiCallback
 import com.zalnovik.library.api.MuMuApi
 import com.zalnovik.library.params.MuMuInitParams
 import com.zalnovik.standin.SdkStandInServer
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Runs the main looper until the condition holds, as Android's main thread would. */
+/** Runs the main looper, its clock following real time, until the condition holds. */
 fun awaitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         if (condition()) return
         if (System.currentTimeMillis() > deadline) throw AssertionError("condition not met in $timeoutMs ms")
         Thread.sleep(10)

@@ -33,6 +33,7 @@ class MuMuQuickLoginViewModel : MuMuBaseViewModel() {
                     // turns it into an error result.
                     val account = accountItem.account ?: MuMuAccountShareManager.mapToHubAccount(accountItem.shareAccount)!!
                     Repository.deleteLoginInfo(account)
+                    MuMuAccountShareManager.delete(account)
                     // LiveData.value must be set on the main thread, so the result hops back from
                     // IO.
                     withContext(Dispatchers.Main) {
