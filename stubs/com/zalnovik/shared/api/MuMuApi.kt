@@ -1,5 +1,6 @@
 // Stand-in for the shared library's MuMuApi entry point (the separately shipped shared library is
 // not available here): it keeps and logs every call and answers through the registered callbacks.
+// Two test switches (absent, failing) make it behave as a missing or failing shared library.
 package com.zalnovik.shared.api
 
 import android.app.Activity
@@ -31,6 +32,7 @@ class MuMuApi private constructor() : IMuMuApi {
     private fun receive(name: String, params: Any) {
         Log.i(TAG, "$name - $params")
         receivedCalls.add(Pair(name, params))
+        if (failing && name in listOf("login", "pay", "report")) throw IllegalStateException("shared library stand-in: $name failed")
     }
 
     override fun init(activity: Activity, params: MuMuInitParams) {
@@ -78,9 +80,26 @@ class MuMuApi private constructor() : IMuMuApi {
         //支付失败（未支付）
         const val PAY_UNPAID = 3003
 
+        /**
+         * Test switch: getInstance() and the activity callbacks' constructors throw, as when the
+         * shared library is not shipped with the game.
+         */
+        @Volatile
+        var absent = false
+
+        /**
+         * Test switch: login, pay, report and the activity callbacks throw, as a failing shared
+         * library would.
+         */
+        @Volatile
+        var failing = false
+
         private val sInstance: MuMuApi by lazy { MuMuApi() }
 
         @JvmStatic
-        fun getInstance(): MuMuApi = sInstance
+        fun getInstance(): MuMuApi {
+            if (absent) throw NoClassDefFoundError("com/zalnovik/shared/api/MuMuApi")
+            return sInstance
+        }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in base of the shared library's activity callbacks (the separately shipped shared library
-// is not available here): each callback is only logged.
+// is not available here): each callback is only logged. MuMuApi's test switches make it throw.
 package com.zalnovik.shared.core.ui
 
 import android.app.Activity
@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.util.Log
+import com.zalnovik.shared.api.MuMuApi
 import com.zalnovik.shared.base.MuMuActivityApi
 
 abstract class MuMuLoggingActivityApi(activity: Activity) : MuMuActivityApi {
@@ -14,11 +15,13 @@ abstract class MuMuLoggingActivityApi(activity: Activity) : MuMuActivityApi {
     private val mTag = "MuMuShared/" + javaClass.simpleName
 
     init {
-        log("created for $activity")
+        if (MuMuApi.absent) throw NoClassDefFoundError(javaClass.name.replace('.', '/'))
+        Log.i(mTag, "created for $activity")
     }
 
     private fun log(message: String) {
         Log.i(mTag, message)
+        if (MuMuApi.failing) throw IllegalStateException("shared library stand-in: $message failed")
     }
 
     override fun onCreate(savedInstanceState: Bundle?, activity: Activity) = log("onCreate")

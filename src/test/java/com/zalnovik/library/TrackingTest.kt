@@ -1,0 +1,83 @@
+package com.zalnovik.library
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import com.renretor.app.fcount.fcount.FCount
+import com.zalnovik.library.api.MuMuApi
+import com.zalnovik.library.common.CommonInfoStore
+import com.zalnovik.library.core.track.MuMuTrackApiImpl
+import com.zalnovik.library.db.Repository
+import com.zalnovik.library.params.MuMuLoginParams
+import com.zalnovik.library.params.MuMuPayParams
+import com.zalnovik.library.utils.MR
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Builds the next activity that [from] started, as Android would. */
+fun buildStartedActivity(from: Activity): Activity {
+    awaitUntil { shadowOf(from).peekNextStartedActivity() != null }
+    val intent = shadowOf(from).nextStartedActivity
+    @Suppress("UNCHECKED_CAST")
+    return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+        .setup().get()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class TrackingTest {
+
+    private fun Activity.view(id: String): View {
+        awaitUntil { findViewById<View>(MR.getIdentifier("id", id))?.isAttachedToWindow == true }
+        return findViewById(MR.getIdentifier("id", id))
+    }
+
+    private fun Activity.type(input: String, text: String) =
+        view(input).findViewById<EditText>(MR.getIdentifier("id", "input")).setText(text)
+
+    private fun names() = FCount.instance!!.events.map { it.first }
+
+    @Test
+    fun loginAndPayCloseAreTrackedThroughFCountWithCommonParamsAndProfile() {
+        MuMuTrackApiImpl.track("BeforeInit", mapOf()) // no tracker yet: dropped, nothing thrown
+        assertNull(FCount.instance)
+        val callback = RecordingCallback()
+        val game = initSdk(callback)
+        assertTrue(FCount.instance!!.started)
+
+        MuMuApi.getInstance().login(game, MuMuLoginParams())
+        val launch = buildStartedActivity(buildStartedActivity(game))
+        launch.view("loginWithEmail").performClick()
+        launch.type("addressInput", "track@example.com")
+        launch.view("addressButton").performClick()
+        awaitUntil { standIn.emailCode("track@example.com") != null }
+        launch.type("codeInput", standIn.emailCode("track@example.com")!!)
+        launch.view("codeButton").performClick()
+        awaitUntil { "onLogin(0,)" in callback.events }
+
+        val uid = CommonInfoStore.Account.hubAccount!!.uid
+        assertEquals(listOf("LoginPageView", "LoginPageClick", "LoginPageView", "LoginPageClick",
+            "SecuritySendSMSCode", "LoginPageView", "LoginPageClick", "LoginResult"), names())
+        val (_, result) = FCount.instance!!.events.last()
+        val label = game.packageManager.getApplicationLabel(game.applicationInfo).toString()
+        assertEquals(listOf(Repository.getDeviceId(), CommonInfoStore.Rom.uuid, "app-1", label, game.packageName, uid, 1),
+            listOf("device_id", "player_uuid", "app_id", "app_name", "pkg_name", "current_user_id", "is_login_success")
+                .map { result[it] })
+        assertEquals(mapOf("login_method" to "邮箱登录", "login_account" to "track@example.com",
+            "device_id" to Repository.getDeviceId(), "user_id" to uid), FCount.instance!!.userProfile!!.profiles.last())
+
+        MuMuApi.getInstance().pay(game, MuMuPayParams().apply {
+            gameOrderId = "o1"; gameUserId = "p1"; goodsId = "g1"; goodsName = "Gems"; goodsCount = 1
+            goodsUnit = 99; goodsCurrency = "USD"; payCallbackUrl = "https://game.example/cb"
+        })
+        buildStartedActivity(buildStartedActivity(game)).view("sheetClose").performClick()
+        awaitUntil { names().last() == "PayProcessClick" }
+        assertTrue(callback.events.last().startsWith("onPay(3001,"))
+        assertEquals("closepaymentpop", FCount.instance!!.events.last().second["action_name"])
+    }
+}
