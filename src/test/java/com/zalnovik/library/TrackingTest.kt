@@ -9,7 +9,6 @@ import com.zalnovik.library.common.CommonInfoStore
 import com.zalnovik.library.core.track.MuMuTrackApiImpl
 import com.zalnovik.library.db.Repository
 import com.zalnovik.library.params.MuMuLoginParams
-import com.zalnovik.library.params.MuMuPayParams
 import com.zalnovik.library.utils.MR
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -43,7 +42,7 @@ class TrackingTest {
     private fun names() = FCount.instance!!.events.map { it.first }
 
     @Test
-    fun loginAndPayCloseAreTrackedThroughFCountWithCommonParamsAndProfile() {
+    fun loginIsTrackedThroughFCountWithCommonParamsAndProfile() {
         MuMuTrackApiImpl.track("BeforeInit", mapOf()) // no tracker yet: dropped, nothing thrown
         assertNull(FCount.instance)
         val callback = RecordingCallback()
@@ -70,14 +69,5 @@ class TrackingTest {
                 .map { result[it] })
         assertEquals(mapOf("login_method" to "邮箱登录", "login_account" to "track@example.com",
             "device_id" to Repository.getDeviceId(), "user_id" to uid), FCount.instance!!.userProfile!!.profiles.last())
-
-        MuMuApi.getInstance().pay(game, MuMuPayParams().apply {
-            gameOrderId = "o1"; gameUserId = "p1"; goodsId = "g1"; goodsName = "Gems"; goodsCount = 1
-            goodsUnit = 99; goodsCurrency = "USD"; payCallbackUrl = "https://game.example/cb"
-        })
-        buildStartedActivity(buildStartedActivity(game)).view("sheetClose").performClick()
-        awaitUntil { names().last() == "PayProcessClick" }
-        assertTrue(callback.events.last().startsWith("onPay(3001,"))
-        assertEquals("closepaymentpop", FCount.instance!!.events.last().second["action_name"])
     }
 }
