@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentActivity
 import com.obbedex.store.login.provider.StoreLoginProvider
 import com.obbedex.store.messenger.StoreMessageHandler
 import com.zalnovik.library.account.MuMuHubAccount
+import com.zalnovik.library.core.login.email.MuMuLoginEmailAddressFragment
+import com.zalnovik.library.core.login.email.MuMuLoginEmailCodeFragment
 import com.zalnovik.library.db.Repository
 import com.zalnovik.library.utils.MR
 import java.time.Duration
@@ -70,4 +72,16 @@ fun storedAccount(email: String, prior: Boolean = true): MuMuHubAccount {
     val account = MuMuHubAccount(user.uid, user.nickname, standIn.issueHubToken(user.uid), 1000, "", email, prior)
     Repository.updateLoginInfo(account)
     return account
+}
+
+/** On the login sheet: email, then the address, then the code (the one the mailbox got unless given). */
+fun emailLogin(sheet: FragmentActivity, address: String, code: String? = null) {
+    awaitUntil { sheet.fragment() != null }
+    if (sheet.fragment() !is MuMuLoginEmailAddressFragment) click(sheet.view("loginWithEmail"))
+    awaitUntil { sheet.fragment() is MuMuLoginEmailAddressFragment }
+    type(sheet.view("addressInput"), address)
+    click(sheet.view("addressButton"))
+    awaitUntil { sheet.fragment() is MuMuLoginEmailCodeFragment }
+    type(sheet.view("codeInput"), code ?: standIn.emailCode(address)!!)
+    click(sheet.view("codeButton"))
 }

@@ -11,7 +11,6 @@ import com.zalnovik.library.api.MuMuApi
 import com.zalnovik.library.common.CommonInfoStore
 import com.zalnovik.library.core.login.MuMuLoginFragment
 import com.zalnovik.library.core.login.email.MuMuLoginEmailAddressFragment
-import com.zalnovik.library.core.login.email.MuMuLoginEmailCodeFragment
 import com.zalnovik.library.db.Repository
 import com.zalnovik.library.db.prefs.MuMuPrefs
 import com.zalnovik.library.params.MuMuLoginParams
@@ -69,13 +68,7 @@ class LoginTest {
     fun emailLoginStoresAndSharesTheAccount() {
         login()
         val sheet = openSheet()
-        click(sheet.view("loginWithEmail"))
-        awaitUntil { sheet.fragment() is MuMuLoginEmailAddressFragment }
-        type(sheet.view("addressInput"), "ann@mail.example")
-        click(sheet.view("addressButton"))
-        awaitUntil { sheet.fragment() is MuMuLoginEmailCodeFragment }
-        type(sheet.view("codeInput"), standIn.emailCode("ann@mail.example")!!)
-        click(sheet.view("codeButton"))
+        emailLogin(sheet, "ann@mail.example")
 
         awaitUntil { callback.events.size == 2 }
         assertEquals("onLogin(0,)", callback.events[1])
@@ -95,13 +88,7 @@ class LoginTest {
     fun wrongCodeShowsTheServersMessageAndLogsInNobody() {
         login()
         val sheet = openSheet()
-        click(sheet.view("loginWithEmail"))
-        awaitUntil { sheet.fragment() is MuMuLoginEmailAddressFragment }
-        type(sheet.view("addressInput"), "bob@mail.example")
-        click(sheet.view("addressButton"))
-        awaitUntil { sheet.fragment() is MuMuLoginEmailCodeFragment }
-        type(sheet.view("codeInput"), "000000")
-        click(sheet.view("codeButton"))
+        emailLogin(sheet, "bob@mail.example", "000000")
 
         val error = sheet.view<View>("codeInput").findViewById<TextView>(id("errorTips"))
         awaitUntil { error.visibility == View.VISIBLE }

@@ -12,7 +12,6 @@ import com.renretor.app.fcount.fcount.FCount
 import com.zalnovik.library.api.MuMuApi
 import com.zalnovik.library.common.CommonInfoStore
 import com.zalnovik.library.core.login.email.MuMuLoginEmailAddressFragment
-import com.zalnovik.library.core.login.email.MuMuLoginEmailCodeFragment
 import com.zalnovik.library.core.pay.MuMuPayFragment
 import com.zalnovik.library.db.Repository
 import com.zalnovik.library.params.MuMuPayParams
@@ -141,14 +140,7 @@ class PayTest {
 
     /** The login sheet opened for pay: logs in by email, and the sheet's result reaches the dispatcher. */
     private fun loginOnSheet(dispatch: FragmentActivity, sheet: FragmentActivity, email: String) {
-        awaitUntil { sheet.fragment() != null }
-        if (sheet.fragment() !is MuMuLoginEmailAddressFragment) click(sheet.view("loginWithEmail"))
-        awaitUntil { sheet.fragment() is MuMuLoginEmailAddressFragment }
-        type(sheet.view("addressInput"), email)
-        click(sheet.view("addressButton"))
-        awaitUntil { sheet.fragment() is MuMuLoginEmailCodeFragment }
-        type(sheet.view("codeInput"), standIn.emailCode(email)!!)
-        click(sheet.view("codeButton"))
+        emailLogin(sheet, email)
         awaitUntil { sheet.isFinishing }
         shadowOf(dispatch).receiveResult(sheet.intent, Activity.RESULT_OK, null)
     }

@@ -1,15 +1,12 @@
 package com.zalnovik.library
 
 import android.app.Activity
-import android.view.View
-import android.widget.EditText
 import com.renretor.app.fcount.fcount.FCount
 import com.zalnovik.library.api.MuMuApi
 import com.zalnovik.library.common.CommonInfoStore
 import com.zalnovik.library.core.track.MuMuTrackApiImpl
 import com.zalnovik.library.db.Repository
 import com.zalnovik.library.params.MuMuLoginParams
-import com.zalnovik.library.utils.MR
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,14 +28,6 @@ fun buildStartedActivity(from: Activity): Activity {
 @RunWith(RobolectricTestRunner::class)
 class TrackingTest {
 
-    private fun Activity.view(id: String): View {
-        awaitUntil { findViewById<View>(MR.getIdentifier("id", id))?.isAttachedToWindow == true }
-        return findViewById(MR.getIdentifier("id", id))
-    }
-
-    private fun Activity.type(input: String, text: String) =
-        view(input).findViewById<EditText>(MR.getIdentifier("id", "input")).setText(text)
-
     private fun names() = FCount.instance!!.events.map { it.first }
 
     @Test
@@ -50,13 +39,7 @@ class TrackingTest {
         assertTrue(FCount.instance!!.started)
 
         MuMuApi.getInstance().login(game, MuMuLoginParams())
-        val launch = buildStartedActivity(buildStartedActivity(game))
-        launch.view("loginWithEmail").performClick()
-        launch.type("addressInput", "track@example.com")
-        launch.view("addressButton").performClick()
-        awaitUntil { standIn.emailCode("track@example.com") != null }
-        launch.type("codeInput", standIn.emailCode("track@example.com")!!)
-        launch.view("codeButton").performClick()
+        emailLogin(openSheet(), "track@example.com")
         awaitUntil { "onLogin(0,)" in callback.events }
 
         val uid = CommonInfoStore.Account.hubAccount!!.uid
