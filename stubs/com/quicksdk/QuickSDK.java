@@ -21,6 +21,7 @@ public class QuickSDK {
     private volatile SwitchAccountNotifier switchAccountNotifier;
     private volatile PayNotifier payNotifier;
     private volatile ExitNotifier exitNotifier;
+    private volatile boolean showExitDialog;
 
     private QuickSDK() {
     }
@@ -78,9 +79,14 @@ public class QuickSDK {
     }
 
     /**
-     * The stand-in channel has no exit dialog of its own, so the game shows its own.
+     * The stand-in channel has no exit dialog of its own, so the game shows its own, unless a test
+     * sets one.
      */
     public boolean isShowExitDialog() {
-        return false;
+        return showExitDialog;
+    }
+
+    public void setShowExitDialog(boolean showExitDialog) {
+        this.showExitDialog = showExitDialog;
     }
 }

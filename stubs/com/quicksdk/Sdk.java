@@ -25,6 +25,11 @@ public class Sdk {
      */
     private final List<String> calls = new CopyOnWriteArrayList<>();
 
+    /**
+     * The activity each call that takes one was given, in order.
+     */
+    private final List<Activity> activities = new CopyOnWriteArrayList<>();
+
     private Sdk() {
     }
 
@@ -36,9 +41,18 @@ public class Sdk {
         return calls;
     }
 
+    public List<Activity> getActivities() {
+        return activities;
+    }
+
     private void receive(String call) {
         Log.i(TAG, call);
         calls.add(call);
+    }
+
+    private void receive(String call, Activity activity) {
+        activities.add(activity);
+        receive(call);
     }
 
     /**
@@ -46,7 +60,7 @@ public class Sdk {
      * callback.onFailed().
      */
     public void showPrivace(Activity activity, final BaseCallBack callback) {
-        receive("showPrivace");
+        receive("showPrivace", activity);
         new AlertDialog.Builder(activity)
                 .setTitle("隐私协议")
                 .setMessage("请阅读并同意隐私协议后继续。")
@@ -57,11 +71,11 @@ public class Sdk {
     }
 
     public void onCreate(Activity activity) {
-        receive("onCreate");
+        receive("onCreate", activity);
     }
 
     public void init(Activity activity, String productCode, String productKey) {
-        receive("init " + productCode);
+        receive("init " + productCode, activity);
         InitNotifier notifier = QuickSDK.getInstance().getInitNotifier();
         if (notifier != null) {
             notifier.onSuccess();
@@ -69,7 +83,7 @@ public class Sdk {
     }
 
     public void exit(Activity activity) {
-        receive("exit");
+        receive("exit", activity);
         ExitNotifier notifier = QuickSDK.getInstance().getExitNotifier();
         if (notifier != null) {
             notifier.onSuccess();
@@ -77,27 +91,27 @@ public class Sdk {
     }
 
     public void onRestart(Activity activity) {
-        receive("onRestart");
+        receive("onRestart", activity);
     }
 
     public void onStart(Activity activity) {
-        receive("onStart");
+        receive("onStart", activity);
     }
 
     public void onResume(Activity activity) {
-        receive("onResume");
+        receive("onResume", activity);
     }
 
     public void onPause(Activity activity) {
-        receive("onPause");
+        receive("onPause", activity);
     }
 
     public void onStop(Activity activity) {
-        receive("onStop");
+        receive("onStop", activity);
     }
 
     public void onDestroy(Activity activity) {
-        receive("onDestroy");
+        receive("onDestroy", activity);
     }
 
     public void onNewIntent(Intent intent) {
@@ -105,11 +119,11 @@ public class Sdk {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        receive("onActivityResult " + requestCode + " " + resultCode);
+        receive("onActivityResult " + requestCode + " " + resultCode, activity);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         receive("onRequestPermissionsResult " + requestCode + " " + Arrays.toString(permissions)
-                + " " + Arrays.toString(grantResults));
+                + " " + Arrays.toString(grantResults), activity);
     }
 }

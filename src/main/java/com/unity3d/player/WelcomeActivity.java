@@ -1,5 +1,6 @@
 package com.unity3d.player;
 
+import android.content.Intent;
 import android.graphics.Color;
 
 import com.quicksdk.BaseCallBack;
@@ -34,5 +35,7 @@ public class WelcomeActivity extends QuickSdkSplashActivity {
 	}
 
 	private void startMain() {
+		startActivity(new Intent(this, UnityPlayerActivity.class));
+		finish();
 	}
 }
