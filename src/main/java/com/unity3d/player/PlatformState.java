@@ -402,7 +402,7 @@ public class PlatformState {
         //角色等级
         userObj.setLevel(userData.getRoleLevel());
         //帮派或工会名
-        userObj.setPartyName("无敌联盟");
+        userObj.setPartyName(userData.getParty());
         //角色创建时间
         userObj.setRoleCreateTime(userData.getRoleCreateTime());
 

@@ -135,8 +135,8 @@ class PlatformStateTest {
 
         assertEquals((1..10).toList(), submitted.map { it.type })
         assertTrue(submitted.all {
-            "${it.serverId} ${it.serverName} ${it.roleId} ${it.roleName} ${it.level} ${it.vip} ${it.roleCreateTime}" ==
-                "7 North 10086 Knight 25 3 1700000000"
+            "${it.serverId} ${it.serverName} ${it.roleId} ${it.roleName} ${it.level} ${it.vip} ${it.roleCreateTime} ${it.partyName}" ==
+                "7 North 10086 Knight 25 3 1700000000 Guild"
         })
         with(submitted[2]) { assertEquals("30 2", "$levelVale $levelTypeId") }
         with(submitted[7]) {
