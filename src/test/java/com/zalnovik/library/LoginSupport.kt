@@ -3,6 +3,8 @@ package com.zalnovik.library
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.webkit.JsPromptResult
+import android.webkit.WebView
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -14,6 +16,8 @@ import com.zalnovik.library.core.login.email.MuMuLoginEmailCodeFragment
 import com.zalnovik.library.db.Repository
 import com.zalnovik.library.utils.MR
 import java.time.Duration
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
 import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -84,4 +88,15 @@ fun emailLogin(sheet: FragmentActivity, address: String, code: String? = null) {
     awaitUntil { sheet.fragment() is MuMuLoginEmailCodeFragment }
     type(sheet.view("codeInput"), code ?: standIn.emailCode(address)!!)
     click(sheet.view("codeButton"))
+}
+
+/** What a page's prompt(message) gets back, delivered to the web view's chrome client as the page would. */
+fun WebView.prompt(action: String, data: Any = JSONObject()): String =
+    promptRaw(JSONObject().put("scheme", "mumu").put("action", action).put("data", data).toString())
+
+fun WebView.promptRaw(message: String): String {
+    val result = JsPromptResult {}
+    assertTrue(webChromeClient!!.onJsPrompt(this, url, message, "", result))
+    awaitUntil { result.stringResult != null }
+    return result.stringResult
 }

@@ -3,8 +3,6 @@ package com.zalnovik.library
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.JsPromptResult
-import android.webkit.JsResult
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -56,15 +54,6 @@ class PayTest {
     private fun FragmentActivity.cashier(): WebView {
         awaitUntil { view<ViewGroup>("webContainer").childCount == 1 }
         return view<ViewGroup>("webContainer").getChildAt(0) as WebView
-    }
-
-    /** What the cashier page sends through prompt(); returns the bridge's answer. */
-    private fun WebView.prompt(action: String, data: JSONObject): String? {
-        var answer: String? = null
-        val result = JsPromptResult(JsResult.ResultReceiver { answer = (it as JsPromptResult).stringResult })
-        val message = JSONObject().put("scheme", "mumu").put("action", action).put("data", data).toString()
-        webChromeClient!!.onJsPrompt(this, url, message, "", result)
-        return answer
     }
 
     private fun orderId(web: WebView) = android.net.Uri.parse(shadowOf(web).lastLoadedUrl).getQueryParameter("order")!!

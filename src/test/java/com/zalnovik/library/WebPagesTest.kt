@@ -4,10 +4,8 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.JsPromptResult
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.zalnovik.library.common.CommonInfoStore
@@ -16,7 +14,6 @@ import com.zalnovik.library.common.view.webview.prompt.WebViewPromptApi
 import com.zalnovik.library.core.fullweb.MuMuFullWebFragment
 import com.zalnovik.library.utils.MR
 import com.zalnovik.library.utils.MuMuUriHandler
-import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,25 +53,6 @@ class WebPagesTest {
 
     private fun webView(): MuMuWebView = openFullWeb(initSdk()).fullWebFragment().webView()
 
-    /** What a page's prompt(message) gets back, delivered to the web view's chrome client as the page would. */
-    private fun MuMuWebView.prompt(action: String, data: Any = JSONObject()): String {
-        val message = JSONObject().put("scheme", "mumu").put("action", action).put("data", data).toString()
-        return promptRaw(message)
-    }
-
-    private fun MuMuWebView.promptRaw(message: String): String {
-        val result = JsPromptResult {}
-        assertTrue(webChromeClient!!.onJsPrompt(this, page, message, "", result))
-        awaitUntil { result.stringResult != null }
-        return result.stringResult
-    }
-
-    private fun tap(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun Dialog.view(id: String): TextView = findViewById(MR.getIdentifier("id", id))
 
     @Test
@@ -84,7 +62,7 @@ class WebPagesTest {
 
         assertEquals(page, shadowOf(fragment.webView()).lastLoadedUrl)
         assertFalse(launch.isFinishing)
-        tap(fragment.requireView().findViewById(MR.getIdentifier("id", "close")))
+        click(fragment.requireView().findViewById(MR.getIdentifier("id", "close")))
         assertTrue(launch.isFinishing)
     }
 
@@ -142,14 +120,14 @@ class WebPagesTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(listOf("Reward", "Claim it?", "Rules", "Claim", "Later"),
             listOf("commonTitle", "commonMessage", "tips", "positiveButton", "negativeButton").map { dialog.view(it).text.toString() })
-        tap(dialog.view("tips"))
+        click(dialog.view("tips"))
         assertEquals("onDialogResult({\"type\":\"textLink\"})", lastJs())
-        tap(dialog.view("positiveButton"))
+        click(dialog.view("positiveButton"))
         assertEquals("onDialogResult({\"type\":\"confirm\"})", lastJs())
         assertFalse(dialog.isShowing)
 
         web.prompt("showDialog", data)
-        tap(ShadowDialog.getLatestDialog().view("negativeButton"))
+        click(ShadowDialog.getLatestDialog().view("negativeButton"))
         assertEquals("onDialogResult({\"type\":\"cancel\"})", lastJs())
 
         web.prompt("showDialog", data)

@@ -3,16 +3,15 @@ package com.zalnovik.library.core.upgrade
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.zalnovik.library.RecordingCallback
 import com.zalnovik.library.awaitUntil
+import com.zalnovik.library.click
 import com.zalnovik.library.initSdk
 import com.zalnovik.library.standIn
 import com.zalnovik.library.utils.MR
 import java.security.MessageDigest
-import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,12 +45,6 @@ class ForceUpgradeTest {
     private fun Dialog.text(id: String) = (view(id) as TextView).text.toString()
 
     /** A user's tap: some time passes since the last one, as the buttons ignore double taps. */
-    private fun tap(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun downloads(name: String) = standIn.received.count { it.path == "/files/$name" }
 
     @Test
@@ -62,7 +55,7 @@ class ForceUpgradeTest {
         assertEquals(listOf("onInit(0,)"), callback.events)
         val dialog = ShadowDialog.getLatestDialog() as ForceUpgradeDialog
         assertEquals("Bug fixes", dialog.text("upgradeTips"))
-        tap(dialog.view("install"))
+        click(dialog.view("install"))
         val install = awaitInstall(game)
 
         assertEquals(Intent.ACTION_VIEW, install.action)
@@ -74,7 +67,7 @@ class ForceUpgradeTest {
         assertEquals(1, downloads("game-2.apk"))
 
         val again = initWithUpdate(standIn.serveFile("game-2.apk", apk))
-        tap(ShadowDialog.getLatestDialog().view("install"))
+        click(ShadowDialog.getLatestDialog().view("install"))
         assertEquals(install.data, awaitInstall(again).data)
         assertEquals(1, downloads("game-2.apk"))
     }
@@ -93,11 +86,11 @@ class ForceUpgradeTest {
             val game = initWithUpdate(url, sum, callback)
             for (choice in listOf("positiveButton", "negativeButton")) { // retry, then exit
                 val upgrade = ShadowDialog.getLatestDialog() as ForceUpgradeDialog
-                tap(upgrade.view("install"))
+                click(upgrade.view("install"))
                 awaitUntil { ShadowDialog.getLatestDialog() !== upgrade }
                 assertFalse(upgrade.isShowing)
                 assertEquals("Update failed", ShadowDialog.getLatestDialog().text("commonTitle"))
-                tap(ShadowDialog.getLatestDialog().view(choice))
+                click(ShadowDialog.getLatestDialog().view(choice))
             }
             awaitUntil { callback.events.contains("onQuit") }
             assertEquals(null, shadowOf(game).nextStartedActivity)
@@ -110,15 +103,15 @@ class ForceUpgradeTest {
         initWithUpdate(standIn.serveFile("cancel.apk", apk), callback = callback)
         val upgrade = ShadowDialog.getLatestDialog()
 
-        tap(upgrade.view("close"))
+        click(upgrade.view("close"))
         val ask = ShadowDialog.getLatestDialog()
         assertEquals("Cancel the update?", ask.text("commonTitle"))
-        tap(ask.view("negativeButton"))
+        click(ask.view("negativeButton"))
         assertFalse(ask.isShowing)
         assertTrue(upgrade.isShowing)
 
-        tap(upgrade.view("close"))
-        tap(ShadowDialog.getLatestDialog().view("positiveButton"))
+        click(upgrade.view("close"))
+        click(ShadowDialog.getLatestDialog().view("positiveButton"))
         awaitUntil { callback.events.contains("onQuit") }
     }
 
