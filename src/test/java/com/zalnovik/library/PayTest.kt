@@ -7,6 +7,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.renretor.app.fcount.fcount.FCount
+import com.zalnovik.library.account.MuMuAccountShareManager
 import com.zalnovik.library.api.MuMuApi
 import com.zalnovik.library.common.CommonInfoStore
 import com.zalnovik.library.core.login.email.MuMuLoginEmailAddressFragment
@@ -130,6 +131,7 @@ class PayTest {
     /** The login sheet opened for pay: logs in by email, and the sheet's result reaches the dispatcher. */
     private fun loginOnSheet(dispatch: FragmentActivity, sheet: FragmentActivity, email: String) {
         emailLogin(sheet, email)
+        awaitUntil { MuMuAccountShareManager.queryAll().isNotEmpty() }
         awaitUntil { sheet.isFinishing }
         shadowOf(dispatch).receiveResult(sheet.intent, Activity.RESULT_OK, null)
     }
