@@ -76,13 +76,9 @@ class SdkStandInServer {
     /** Google's sign-in for this address: an id token the user center will accept. */
     fun issueGoogleToken(email: String): String = newId("gtk").also { googleTokens[it] = email }
 
-    /** The user finishing (or refusing) the web sign-in page opened for this state. */
+    /** The user finishing the web sign-in page opened for this state. */
     fun completeAuth(state: String, email: String) {
         oauthStates[state]?.apply { idToken = issueGoogleToken(email); status = 2 }
-    }
-
-    fun failAuth(state: String) {
-        oauthStates[state]?.status = 3
     }
 
     /** Billing: an order stays unpaid unless the run's own call pays it. */
@@ -102,8 +98,6 @@ class SdkStandInServer {
         files[name] = bytes
         return "$url/files/$name"
     }
-
-    fun user(uid: String): User? = users[uid]
 
     /** A hub token for this user, as a login on another app of the store would have issued it. */
     fun issueHubToken(uid: String): String = newId("htk").also { hubTokens[it] = uid }
