@@ -3,6 +3,7 @@ package com.zalnovik.library
 import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import com.zalnovik.library.api.IMuMuApiCallback
 import com.zalnovik.library.api.MuMuApi
 import com.zalnovik.library.common.CommonInfoStore
 import com.zalnovik.library.common.LocalConfig
@@ -95,5 +96,21 @@ class InitTest {
         assertEquals("onInit(1000,初始化参数错误)", first.events[1])
         assertEquals(first.events.subList(1, 2), second.events)
         assertTrue((first.threads + second.threads).all { it == Looper.getMainLooper().thread })
+    }
+
+    @Test
+    fun aCallbackUnregisteringItselfDuringAnEventLeavesTheOthersTheirEvent() {
+        val activity = initSdk()
+        val later = RecordingCallback()
+        val once = object : IMuMuApiCallback by RecordingCallback() {
+            override fun onInit(code: Int, message: String) = MuMuApi.getInstance().unregisterCallback(activity, this)
+        }
+        MuMuApi.getInstance().registerCallback(activity, once)
+        MuMuApi.getInstance().registerCallback(activity, later)
+
+        MuMuApi.getInstance().init(activity, MuMuInitParams())
+
+        awaitUntil { later.events.isNotEmpty() }
+        assertEquals(listOf("onInit(1000,初始化参数错误)"), later.events)
     }
 }

@@ -2,6 +2,10 @@ package com.zalnovik.library
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.TextView
@@ -15,6 +19,7 @@ import com.zalnovik.library.core.pay.MuMuPayFragment
 import com.zalnovik.library.core.ui.MuMuLaunchActivityApiImpl
 import com.zalnovik.library.core.ui.dialog.MuMuCommonDialog
 import com.zalnovik.library.utils.MR
+import com.zalnovik.library.utils.setPressAlpha
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -80,5 +85,23 @@ class ScreensTest {
         dialog.findViewById<TextView>(MR.getIdentifier("id", "positiveButton")).performClick()
         assertTrue(confirmed)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun aTapOnAPressAlphaViewClicksItOnce() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = View(activity)
+        activity.setContentView(view)
+        var clicks = 0
+        view.setOnClickListener { clicks++ }
+        view.setPressAlpha()
+
+        val down = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, clicks)
+        assertEquals(1f, view.alpha)
     }
 }

@@ -4,14 +4,16 @@ import com.zalnovik.library.account.ZalnoVikAccount
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArraySet
 
 // Forwards each event to all registered callbacks on the main thread
 object MuMuApiCallbackHandler : IMuMuApiCallback {
 
     /**
-     * A set, so registering an equal callback twice still delivers each event once.
+     * A set, so registering an equal callback twice still delivers each event once. Delivery walks
+     * a snapshot, so a callback may register or unregister while an event is delivered.
      */
-    private val mCallbacks: MutableSet<IMuMuApiCallback> = mutableSetOf()
+    private val mCallbacks: MutableSet<IMuMuApiCallback> = CopyOnWriteArraySet()
 
     private val mMainScope: CoroutineScope = MainScope()
 

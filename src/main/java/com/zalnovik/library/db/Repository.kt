@@ -109,15 +109,15 @@ object Repository {
                 }
                 MuMuLog.w("getClientId: clientId is null or empty, try again, left times: $x")
             }
+            // After three empty reads, device info is cleared and a fresh client id is generated
+            // and saved, still under the lock, so concurrent callers get the same id.
+            if (clientId.isNullOrEmpty()) {
+                MuMuLog.e("clientId is null or empty, create new one")
+                clearDeviceInfo()
+                createNewClientId()
+            }
+            return clientId!!
         }
-        // After three empty reads, device info is cleared and a fresh client id is generated and
-        // saved.
-        if (clientId.isNullOrEmpty()) {
-            MuMuLog.e("clientId is null or empty, create new one")
-            clearDeviceInfo()
-            createNewClientId()
-        }
-        return clientId!!
     }
 
 

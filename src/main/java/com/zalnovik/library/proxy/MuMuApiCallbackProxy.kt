@@ -20,6 +20,7 @@ class MuMuApiCallbackProxy:IMuMuApiCallback {
      * 获取
      */
     fun obtain(callback:IMuMuApiCallback):com.zalnovik.shared.api.IMuMuApiCallback{
+        mCallbackCache[callback.hashCode().toString()]?.let { return it }
         val lastApiCallback = object : com.zalnovik.shared.api.IMuMuApiCallback {
             override fun onInit(code: Int, message: String) {
                 callback.onInit(code, message)
@@ -48,7 +49,7 @@ class MuMuApiCallbackProxy:IMuMuApiCallback {
             }
         }
         // The key is the callback's hashCode as text. Obtaining again for the same callback
-        // replaces the earlier adapter, and remove needs an object with the same hashCode.
+        // returns the cached adapter, and remove needs an object with the same hashCode.
         mCallbackCache[callback.hashCode().toString()] = lastApiCallback
         return lastApiCallback
     }

@@ -32,9 +32,9 @@ object MuMuUriHandler {
                 }
 
                 else -> {
-                    // Opaque URIs such as mailto:x make getQueryParameter throw, which is caught
-                    // below. The original url, mumuweb included, is what gets opened.
-                    if (uri.getQueryParameter(QUERY_PARAM_MUMUWEB) == "1")
+                    // Opaque URIs such as mailto:x have no query and go to the browser. The original
+                    // url, mumuweb included, is what gets opened.
+                    if (uri.isHierarchical && uri.getQueryParameter(QUERY_PARAM_MUMUWEB) == "1")
                         MuMuUtils.openInnerBrowser(context, url)
                     else MuMuUtils.openBrowser(context, url)
                 }

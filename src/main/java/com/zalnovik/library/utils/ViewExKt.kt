@@ -310,8 +310,8 @@ fun View.setPressAlpha(pressAlpha: Float = 0.5f) {
                     return@setOnTouchListener false
                 }
                 if (event.action == MotionEvent.ACTION_UP) {
-                    // The click is posted so it runs after this touch event is dispatched; the
-                    // listener still returns false, so the view's own touch handling also runs.
+                    // The click is posted so it runs after this touch event is dispatched. The
+                    // listener consumes the gesture, so this is the view's only click.
                     post {
                         callOnClick()
                     }
@@ -320,6 +320,6 @@ fun View.setPressAlpha(pressAlpha: Float = 0.5f) {
             else -> {
             }
         }
-        false
+        true
     }
 }

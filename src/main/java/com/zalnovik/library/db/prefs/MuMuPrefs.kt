@@ -5,6 +5,7 @@ package com.zalnovik.library.db.prefs
  */
 class MuMuPrefs: MuMuBasePrefs() {
     companion object {
+        @Volatile
         private var instance: MuMuPrefs? = null
         fun getInstance(): MuMuPrefs {
             // Created lazily under the companion lock; later calls return the same instance.

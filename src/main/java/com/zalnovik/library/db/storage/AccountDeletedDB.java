@@ -87,7 +87,7 @@ public class AccountDeletedDB extends BaseDBStorage<MuMuHubAccount> {
 
     private ContentValues toContentValues(MuMuHubAccount userInfo) {
         ContentValues values = new ContentValues();
-        values.put(Entry.KEY_UID, createKey(userInfo.getUid()));
+        values.put(Entry.KEY_UID, createKey(userInfo.getUid() + ""));
         values.put(Entry.KEY_INFO, saveInfo(userInfo));
         return values;
     }

@@ -77,9 +77,12 @@ class UrlConnectionClient : AbstractHttpClient {
                     response = it.readText()
                 }
             } else {
-                // Any status outside the list above is read from the error stream.
-                BufferedReader(InputStreamReader(conn.errorStream)).use {
-                    response = it.readText()
+                // Any status outside the list above is read from the error stream, which is null
+                // when the reply has no body.
+                conn.errorStream?.let { stream ->
+                    BufferedReader(InputStreamReader(stream)).use {
+                        response = it.readText()
+                    }
                 }
             }
 
