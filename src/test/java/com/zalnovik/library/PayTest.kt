@@ -1,6 +1,7 @@
 package com.zalnovik.library
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -14,6 +15,7 @@ import com.zalnovik.library.core.login.email.MuMuLoginEmailAddressFragment
 import com.zalnovik.library.core.pay.MuMuPayFragment
 import com.zalnovik.library.db.Repository
 import com.zalnovik.library.params.MuMuPayParams
+import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -98,6 +101,26 @@ class PayTest {
         awaitUntil { callback.events.size == 4 }
         assertEquals(listOf("onPay(3003,实际支付失败)", "onPay(0,)"), callback.events.takeLast(2))
         assertTrue(!sheet.isFinishing)
+        // closing the sheet once paid is no cancel
+        click(sheet.view("sheetClose"))
+        assertEquals("onPay(0,)", callback.events.last())
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Test
+    fun leavingThePaySheetBeforeItOrdersOrdersNothing() {
+        storedAccount("leaver@mail.example")
+        MuMuApi.getInstance().pay(game, order())
+        startNext()
+        val intent = nextStartedIntent()
+        val sheet = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        awaitUntil { (sheet.get() as FragmentActivity).fragment() is MuMuPayFragment }
+        val creates = standIn.received.count { it.path == "/api/v2/sdk/order/create" }
+
+        sheet.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+
+        assertEquals(creates, standIn.received.count { it.path == "/api/v2/sdk/order/create" })
     }
 
     @Test

@@ -6,10 +6,12 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.zalnovik.library.common.CommonInfoStore
 import com.zalnovik.library.common.view.webview.MuMuWebView
+import com.zalnovik.library.common.view.webview.WebViewDelegateAdapter
 import com.zalnovik.library.common.view.webview.prompt.WebViewPromptApi
 import com.zalnovik.library.core.fullweb.MuMuFullWebFragment
 import com.zalnovik.library.utils.MR
@@ -22,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -64,6 +67,31 @@ class WebPagesTest {
         assertFalse(launch.isFinishing)
         click(fragment.requireView().findViewById(MR.getIdentifier("id", "close")))
         assertTrue(launch.isFinishing)
+    }
+
+    @Test
+    fun anOpenWebviewLinkFromTheApplicationContextStartsTheDispatchInANewTask() {
+        initSdk()
+        val app = RuntimeEnvironment.getApplication()
+
+        MuMuUriHandler.gotoUrl(app, "mumu://store/open_webview?url=" + Uri.encode(page))
+
+        val dispatch = shadowOf(app).nextStartedActivity
+        assertEquals("com.zalnovik.library.core.ui.MuMuDispatchActivity", dispatch.component!!.className)
+        assertTrue(dispatch.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+    }
+
+    @Test
+    fun pageProgressReachesTheDelegate() {
+        val web = webView()
+        val progress = mutableListOf<Int>()
+        web.setDelegateCallback(object : WebViewDelegateAdapter() {
+            override fun onProgressChanged(webview: WebView?, newProgress: Int) { progress += newProgress }
+        })
+
+        web.webChromeClient!!.onProgressChanged(web, 60)
+
+        assertEquals(listOf(60), progress)
     }
 
     @Test

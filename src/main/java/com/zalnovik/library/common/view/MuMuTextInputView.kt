@@ -86,7 +86,7 @@ class MuMuTextInputView(
         if (inputType != -1) {
             binding.input.inputType = inputType
         }
-
+        refreshErrorUI()
     }
 
     fun hideFocus() {

@@ -37,6 +37,8 @@ internal class MuMuPayFragment : MuMuBaseFragment() {
 
     private var mWebView: MuMuWebView? = null
 
+    private var mPaySucceed = false
+
     /**
      * 打开收银台页面
      */
@@ -81,6 +83,7 @@ internal class MuMuPayFragment : MuMuBaseFragment() {
             override fun onPaymentComplete(isSucceed: Boolean) {
                 MuMuLog.d("MuMuPay promptCallback : onPaymentComplete")
                 if (isSucceed) {
+                    mPaySucceed = true
                     MuMuPayCallback.onPaySuccess()
                 } else {
                     // A failed payment is reported to the host, but the page stays open.
@@ -155,11 +158,12 @@ internal class MuMuPayFragment : MuMuBaseFragment() {
     }
 
     /**
-     * Closing the page is reported to the host as a cancelled payment and then tracked.
+     * Closing the page is reported to the host as a cancelled payment, unless the payment was
+     * reported as successful, and then tracked.
      */
     override fun handlePageClose(): Boolean {
         // Pay cancel
-        MuMuPayCallback.onPayFailed(MuMuExceptionFactory.Pay.CANCEL)
+        if (!mPaySucceed) MuMuPayCallback.onPayFailed(MuMuExceptionFactory.Pay.CANCEL)
 
         // 埋点
         MuMuTrackHelper.trackPayClose()
@@ -251,10 +255,18 @@ internal class MuMuPayFragment : MuMuBaseFragment() {
             tryCreateMuMuOrder()
         }
 
-        // The first order request runs 300 ms after the view is created.
+        // The first order request runs 300 ms after the view is created, if the view still exists.
         mBinding.root.postDelayed({
-            tryCreateMuMuOrder() // create order
+            if (this@MuMuPayFragment.view != null) tryCreateMuMuOrder() // create order
         }, 300L)
+    }
+
+    override fun onDestroyView() {
+        // The cashier WebView is released with the page's view.
+        mBinding.webContainer.removeAllViews()
+        mWebView?.destroy()
+        mWebView = null
+        super.onDestroyView()
     }
     // endregion
 }

@@ -102,8 +102,8 @@ internal class MuMuDispatchActivityApiImpl(activity: Activity) :
     companion object {
         /**
          * This starts the dispatch activity by class name, so renaming or moving the class breaks
-         * the lookup. A null bundle leaves out the EXTRAS extra. The transition is turned off only
-         * when the context is an Activity.
+         * the lookup. A null bundle leaves out the EXTRAS extra. A context that is not an Activity
+         * starts it in a new task; the transition is turned off only when it is an Activity.
          */
         fun dispatch(context: Context, dispatch: Int, bundle: Bundle? = null) {
             val intent = Intent()
@@ -112,6 +112,7 @@ internal class MuMuDispatchActivityApiImpl(activity: Activity) :
                 intent.putExtra(Key.EXTRAS, bundle)
             }
             intent.component = ComponentName(context, "com.zalnovik.library.core.ui.MuMuDispatchActivity")
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
             (context as? Activity)?.overridePendingTransition(0, 0)
         }

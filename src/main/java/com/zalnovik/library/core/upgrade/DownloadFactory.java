@@ -384,6 +384,8 @@ public class DownloadFactory {
             mRequest = req;
             mRequest.reset();
             if (mThreadHandler != null) { // 防止destroy在线程启动前被调用
+                // A run still waiting would read this new request too: only one is kept.
+                mThreadHandler.removeCallbacks(this);
                 mThreadHandler.post(this);
             }
         }
@@ -428,6 +430,7 @@ public class DownloadFactory {
 
         @Override
         public void destroy() {
+            cancel();
             if (mHandlerThread != null) {
                 mHandlerThread.quit();
             }
@@ -448,6 +451,7 @@ public class DownloadFactory {
             mRequest.mDownloading = true;
 
             if (!isRequestPathAvailable(mRequest)) {
+                mRequest.mDownloading = false;
                 onFail(DownloadCode.NO_SPACE, 0);
                 return;
             }

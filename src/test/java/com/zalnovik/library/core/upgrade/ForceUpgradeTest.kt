@@ -3,6 +3,8 @@ package com.zalnovik.library.core.upgrade
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.zalnovik.library.RecordingCallback
@@ -11,7 +13,9 @@ import com.zalnovik.library.click
 import com.zalnovik.library.initSdk
 import com.zalnovik.library.standIn
 import com.zalnovik.library.utils.MR
+import java.io.File
 import java.security.MessageDigest
+import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,8 +24,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class ForceUpgradeTest {
@@ -122,5 +128,51 @@ class ForceUpgradeTest {
         initSdk(callback)
         assertEquals(listOf("onInit(0,)"), callback.events)
         assertFalse(ShadowDialog.getLatestDialog() is ForceUpgradeDialog)
+    }
+
+    /** A download's delegate that keeps its results. */
+    private class Results : DownloadFactory.DownloadDelegate {
+        val events = CopyOnWriteArrayList<String>()
+        override fun onSuccess(resultFile: File) { events += "success ${resultFile.name}" }
+        override fun onCheck(resultFile: File) = true
+        override fun onProgress(downloadSize: Long, totalSize: Long) {}
+        override fun onFail(code: Int, filesize: Long) { events += "fail $code" }
+        override fun onPause(filesize: Long) {}
+    }
+
+    private val files get() = RuntimeEnvironment.getApplication().filesDir
+
+    @Test
+    fun aRequestThatFoundNoPlaceToSaveCanStartAgain() {
+        val blocked = File(files, "blocked").apply { writeText("a file where the folder goes") }
+        val request = DownloadFactory.Request(standIn.serveFile("room.apk", apk), File(blocked, "upgrade").path, "room.apk", apk.size.toLong(), 0)
+        val results = Results()
+        val download = DownloadFactory.create().apply { register(results) }
+
+        download.start(request)
+        awaitUntil { results.events.size == 1 }
+        download.start(request)
+        awaitUntil { results.events.size == 2 }
+
+        val noSpace = "fail ${DownloadFactory.DownloadCode.NO_SPACE}"
+        assertEquals(listOf(noSpace, noSpace), results.events)
+    }
+
+    @Test
+    fun twoStartsBeforeTheDownloadThreadRunsDownloadTheLatestOnce() {
+        val url = standIn.serveFile("twice.apk", apk)
+        val dir = File(files, "twice").path
+        val results = Results()
+        val download = DownloadFactory.create().apply { register(results) }
+        val thread = shadowOf(ReflectionHelpers.getField<Handler>(download, "mThreadHandler").looper)
+
+        thread.pause()
+        download.start(DownloadFactory.Request(url, dir, "first.apk", apk.size.toLong(), 0))
+        download.start(DownloadFactory.Request(url, dir, "second.apk", apk.size.toLong(), 0))
+        thread.unPause()
+        thread.idle()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("success second.apk"), results.events)
     }
 }

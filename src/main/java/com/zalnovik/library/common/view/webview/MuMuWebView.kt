@@ -85,6 +85,7 @@ class MuMuWebView : WebView {
     inner class MuMuChromeClient : WebChromeClient() {
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             MuMuLog.d("MuMuWebView onProgressChanged: $newProgress")
+            mDelegate.onProgressChanged(view, newProgress)
         }
 
         override fun onJsPrompt(

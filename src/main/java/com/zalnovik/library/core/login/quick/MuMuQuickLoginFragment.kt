@@ -56,6 +56,7 @@ class MuMuQuickLoginFragment : MuMuBaseFragment() {
     private fun initData() {
         // 初始化包含玩家列表
         mAccountListAdapter.setItems(mLoginViewModel.accountListItems)
+        emptyCheck()
     }
 
     private fun initView() {

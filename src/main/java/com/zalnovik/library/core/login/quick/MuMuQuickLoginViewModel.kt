@@ -77,6 +77,8 @@ class MuMuQuickLoginViewModel : MuMuBaseViewModel() {
     // Counts down from 10 seconds, then cancels the running login
     fun waitCancelLogin() {
         mUiScope.launch {
+            // Read once the countdown runs, after the login it belongs to has started.
+            val loginJob = mLoginJob
             cancelLoginTimes.value = 10
             // Ten one-second ticks publish 9 down to 0, about 10 seconds in total.
             var times = 10
@@ -85,9 +87,9 @@ class MuMuQuickLoginViewModel : MuMuBaseViewModel() {
                 times--
                 cancelLoginTimes.value = times
             }
-            // Only the most recently started login is cancelled, because each loginWithAccount
-            // call overwrites mLoginJob. If no login was started, nothing happens.
-            mLoginJob?.cancel()
+            // Only the login running when the countdown began is cancelled, not one started
+            // later. If no login was started, nothing happens.
+            loginJob?.cancel()
         }
     }
 }

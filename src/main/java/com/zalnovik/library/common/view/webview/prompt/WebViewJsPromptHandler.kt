@@ -72,7 +72,7 @@ class WebViewJsPromptHandler(
                             result?.confirm(responseBody.jsonDumps())
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            result?.confirm(WebPromptResponse.obtainSuccessful().jsonDumps())
+                            result?.confirm(WebPromptResponse(WebPromptResponse.CODE_FAIL, e.message ?: "").jsonDumps())
                         }
                     }
                     return true
