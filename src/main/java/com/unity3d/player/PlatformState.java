@@ -222,13 +222,13 @@ public class PlatformState {
             @Override
             public void onCancel() {
                 //切换取消时重新登录
-                getInstance().login(mActivity, null);
+                getInstance().login(mActivity, mLoginListener);
             }
 
             @Override
             public void onFailed(String message, String trace) {
                 //切换失败时重新登录
-                getInstance().login(mActivity, null);
+                getInstance().login(mActivity, mLoginListener);
             }
         });
 
@@ -261,10 +261,9 @@ public class PlatformState {
                     @Override
                     public void run() {
                         UnityPlayer.UnitySendMessage("PlatformCall", "OnSDKExit", UserId);
+                        System.exit(0);
                     }
                 });
-
-                System.exit(0);
             }
 
             @Override
