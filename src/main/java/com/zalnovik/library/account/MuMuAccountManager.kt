@@ -42,7 +42,7 @@ object MuMuAccountManager {
     fun addAccountByEmail(hubAccount: MuMuHubAccount?,email: String) {
         if (null == hubAccount) return
         hubAccount.bindEmail = email
-        hubAccount.loginType = 1000
+        hubAccount.loginType = MuMuHubAccount.LoginType.EMAIL
         onLoginHubAccount(hubAccount)
         onLoginNewAccount(hubAccount)
     }
@@ -50,7 +50,7 @@ object MuMuAccountManager {
     fun addAccountByGoogle(hubAccount: MuMuHubAccount?,googleAccount: String) {
         if (null == hubAccount) return
         hubAccount.bindGoogle = googleAccount
-        hubAccount.loginType = 1001
+        hubAccount.loginType = MuMuHubAccount.LoginType.GOOGLE
         onLoginHubAccount(hubAccount)
         onLoginNewAccount(hubAccount)
     }
