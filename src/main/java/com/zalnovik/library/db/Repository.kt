@@ -51,7 +51,7 @@ object Repository {
     }
 
     fun getAllLoginInfo(): List<MuMuHubAccount?> = loginDAO.queryAll() ?: listOf()
-    fun getPriorLoginInfo(): MuMuHubAccount? = loginDAO.getpriorLoginInfo()
+    fun getPriorLoginInfo(): MuMuHubAccount? = loginDAO.getPriorLoginInfo()
 
     /**
      * Saving an account also drops its deleted record, so a re-login undoes deleteLoginInfo for

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Stores accounts in MUMU_SDK_ACCOUNT_DELETED, one row per hashed uid. The account itself is kept
- * as a jsonDumps blob passed through encry.
+ * as a jsonDumps blob passed through encrypt.
  */
 public class AccountDeletedDB extends BaseDBStorage<MuMuHubAccount> {
 
@@ -82,7 +82,7 @@ public class AccountDeletedDB extends BaseDBStorage<MuMuHubAccount> {
     private byte[] saveInfo(MuMuHubAccount userInfo) {
         byte[] info = MuMuHubAccount.jsonDumps(userInfo);
         if (info == null) return null;
-        return encry(info);
+        return encrypt(info);
     }
 
     private ContentValues toContentValues(MuMuHubAccount userInfo) {

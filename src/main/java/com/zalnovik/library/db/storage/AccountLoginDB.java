@@ -82,7 +82,7 @@ public class AccountLoginDB extends BaseDBStorage<MuMuHubAccount> {
     private byte[] saveInfo(MuMuHubAccount userInfo) {
         byte[] info = MuMuHubAccount.jsonDumps(userInfo);
         if (info == null) return null;
-        return encry(info);
+        return encrypt(info);
     }
 
     private ContentValues toContentValues(MuMuHubAccount userInfo) {
@@ -94,7 +94,7 @@ public class AccountLoginDB extends BaseDBStorage<MuMuHubAccount> {
     }
 
     //获取优先登陆用户的信息
-    public MuMuHubAccount getpriorLoginInfo() {
+    public MuMuHubAccount getPriorLoginInfo() {
         // Reads only the first row with sdk_flag = 1. Returns null if there is no such row or its
         // blob does not read back.
         SQLiteDatabase db = this.getReadableDatabase();

@@ -17,7 +17,7 @@ abstract class BaseDBStorage<T>(val mContext: Context) : IDBStorage<T> {
      * Both directions use the same Crypto.getUDID key, so stored bytes decrypt only while that
      * value stays unchanged.
      */
-    override fun encry(info: ByteArray?): ByteArray? {
+    override fun encrypt(info: ByteArray?): ByteArray? {
         return Crypto.encrypt(info, Crypto.getUDID(mContext))
     }
 

@@ -43,11 +43,11 @@ public class ClientIdStorage extends BaseDBStorage<String> {
         try {
             if (c != null) {
                 if (c.moveToNext()) {
-                    byte[] cliendId = decrypt(c.getBlob(c.getColumnIndex(Entry.CLIENT_ID)));
-                    if (cliendId == null) {
+                    byte[] clientId = decrypt(c.getBlob(c.getColumnIndex(Entry.CLIENT_ID)));
+                    if (clientId == null) {
                         return null;
                     }
-                    return new String(cliendId);
+                    return new String(clientId);
                 }
             }
         } catch (Exception e) {
@@ -69,7 +69,7 @@ public class ClientIdStorage extends BaseDBStorage<String> {
         SQLiteDatabase db = getReadableDatabase();
         db.delete(TABLE_NAME, null, null);
         ContentValues values = new ContentValues();
-        values.put(Entry.CLIENT_ID, encry(clientId.getBytes()));
+        values.put(Entry.CLIENT_ID, encrypt(clientId.getBytes()));
         db.insert(TABLE_NAME, null, values);
     }
 

@@ -64,15 +64,15 @@ public class DeviceInfoStorage extends BaseDBStorage<DeviceInfo> {
 
     /**
      * The table is cleared before the insert, so only one pair ever exists. A null id or key
-     * throws after the delete, which leaves the table empty. Each field goes through encry
+     * throws after the delete, which leaves the table empty. Each field goes through encrypt
      * separately.
      */
     public void save(DeviceInfo deviceInfo) {
         SQLiteDatabase db = getReadableDatabase();
         db.delete(TABLE_NAME, null, null);
         ContentValues values = new ContentValues();
-        values.put(Entry.DEVICE_ID, encry(deviceInfo.deviceId.getBytes()));
-        values.put(Entry.DEVICE_KEY, encry(deviceInfo.deviceKey.getBytes()));
+        values.put(Entry.DEVICE_ID, encrypt(deviceInfo.deviceId.getBytes()));
+        values.put(Entry.DEVICE_KEY, encrypt(deviceInfo.deviceKey.getBytes()));
         db.insert(TABLE_NAME, null, values);
     }
 

@@ -4,13 +4,13 @@ import java.util.ArrayList
 
 interface IDBStorage<T> {
     /**
-     * encry and decrypt form a pair: bytes stored through encry are read back through decrypt.
+     * encrypt and decrypt form a pair: bytes stored through encrypt are read back through decrypt.
      */
     fun insert(info: T)
     fun query(key: String?): T?
     fun queryAll(): ArrayList<T?>?
     fun update(info: T)
     fun delete(info: T)
-    fun encry(info: ByteArray?): ByteArray? //内容进行加密
+    fun encrypt(info: ByteArray?): ByteArray? //内容进行加密
     fun decrypt(info: ByteArray?): ByteArray?
 }
