@@ -107,9 +107,9 @@ class MuMuStoreMessageManager {
      * ms by default, about 60 checks).
      */
     suspend fun waitForMuMuStoreConnected(timeoutMs: Long = 3000L): Boolean {
-        val starTime = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         while (mMuMuStoreMessageHandler == null) {
-            if (System.currentTimeMillis() - starTime > timeoutMs) {
+            if (System.currentTimeMillis() - startTime > timeoutMs) {
                 return false
             }
             delay(50L)

@@ -99,7 +99,7 @@ object NemuApiServer {
                 if (savedHostDeviceId.get().isEmpty()){
                     // Null data stores an empty id, which leaves the slot empty so a later call
                     // can still fill it.
-                    savedHostDeviceId.set(hostDeviceId);
+                    savedHostDeviceId.set(hostDeviceId)
                 }
             }, { err -> })
         }
