@@ -95,9 +95,8 @@ public class NetMethod <T> {
         }
         // Both body forms are built for every request, whatever the HTTP method. With no @Form
         // parameter, each of them is "".
-        Request request = new Request(builder.build().toString(), netClient.getBaseUrl(), httpMethod, getPostFormContentByJson(args),
+        return new Request(builder.build().toString(), netClient.getBaseUrl(), httpMethod, getPostFormContentByJson(args),
                 getPostFormContentBySign(args), returnClazz, map);
-        return request;
     }
 
 
@@ -162,8 +161,7 @@ public class NetMethod <T> {
                     if (TextUtils.isEmpty(postParamNames.get(i))) {
                         continue;
                     }
-                    Object o = args[i];
-                    String value = o instanceof String ? (String) o : String.valueOf(o);
+                    String value = String.valueOf(args[i]);
                     if (sb.length() == 0) {
                         sb.append(postParamNames.get(i)).append("=")
                                 .append(URLEncoder.encode(value,"UTF-8"));
@@ -218,10 +216,10 @@ public class NetMethod <T> {
             Type type = method.getGenericReturnType();
             if (type instanceof ParameterizedType ) {
                 ParameterizedType pt = (ParameterizedType) type;
-                Type[] Types = pt.getActualTypeArguments();
+                Type[] typeArguments = pt.getActualTypeArguments();
                 // The type argument must be a plain class. Observable<List<User>> would make this
                 // cast throw ClassCastException.
-                returnClazz = (Class) Types[0];
+                returnClazz = (Class) typeArguments[0];
             } else {
                 returnClazz = null;
             }
@@ -270,8 +268,7 @@ public class NetMethod <T> {
 
         private String parseHeaderAnnotation(int parameterIndex, Annotation annotation) {
             if (annotation instanceof Header) {
-                Header annotation2 = (Header) annotation;
-                return annotation2.value();
+                return ((Header) annotation).value();
             }
             return null;
         }
@@ -333,8 +330,7 @@ public class NetMethod <T> {
 
         private String parseParameterAnnotation(int parameterIndex, Annotation annotation) {
             if (annotation instanceof Query) {
-                Query annotation2 = (Query) annotation;
-                return annotation2.value();
+                return ((Query) annotation).value();
             }
             return null;
         }
@@ -355,8 +351,7 @@ public class NetMethod <T> {
 
         private String parsePostParameterAnnotation(int parameterIndex, Annotation annotation) {
             if (annotation instanceof Form) {
-                Form annotation2 = (Form) annotation;
-                return annotation2.value();
+                return ((Form) annotation).value();
             }
             return null;
         }
@@ -414,8 +409,7 @@ public class NetMethod <T> {
             if (isMultipart && !gotPart) {
                 throw methodError("Multipart method must contain at least one @Part.");
             }
-            NetMethod netMethod = new NetMethod(this);
-            return netMethod;
+            return new NetMethod(this);
         }
 
         private RuntimeException methodError(Throwable cause, String message, Object... args) {

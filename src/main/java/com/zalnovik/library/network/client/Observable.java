@@ -17,9 +17,9 @@ public class Observable<T> {
      * Called reflectively by the NetClient proxy. Renaming it or changing its parameters breaks
      * NetClient.create.
      */
-    public void init(NetClient netClient, NetMethod deliver, Object[] args) {
+    public void init(NetClient netClient, NetMethod method, Object[] args) {
         this.netClient = netClient;
-        method = deliver;
+        this.method = method;
         this.args = args;
     }
 

@@ -22,9 +22,9 @@ class UrlConnectionClient : AbstractHttpClient {
                 requestHeaders[k] = v
             }
             // 请求headers
-            val headersInterceptor = HeadersInterceptor.getHeaders(conn, request, requestHeaders)
+            val interceptorHeaders = HeadersInterceptor.getHeaders(conn, request, requestHeaders)
             // Interceptor headers overwrite caller headers that use the same key.
-            requestHeaders.putAll(headersInterceptor)
+            requestHeaders.putAll(interceptorHeaders)
             //循环传递公共头
             requestHeaders.forEach { (k, v) ->
                 conn.setRequestProperty(k, v)
