@@ -57,7 +57,7 @@ fun View.formatCardTopRadius(outlineRadius: Int) {
     }
 }
 
-fun View.addConorRadius(outlineRadius: Int) {
+fun View.addCornerRadius(outlineRadius: Int) {
     try {
         // Below API 28 the view is left unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -295,12 +295,8 @@ fun View.setPressAlpha(pressAlpha: Float = 0.5f) {
             MotionEvent.ACTION_CANCEL -> {
                 // Alpha is restored only if this gesture dimmed it; isPress is reset to true
                 // either way.
-                isPress = if (isPress) {
-                    alpha = 1f
-                    true
-                } else {
-                    true
-                }
+                if (isPress) alpha = 1f
+                isPress = true
                 // A press counts as a click only if the finger stays within the touch slop and is
                 // released before the long-press timeout; otherwise no click is posted.
                 if (Math.abs(event.x - startX) > scaledTouchSlop ||
