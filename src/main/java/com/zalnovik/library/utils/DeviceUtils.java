@@ -51,8 +51,7 @@ public class DeviceUtils {
      * 获取 Android ID
      */
     private static String getAndroidID(Context context) {
-        String androidId = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
-        return androidId;
+        return Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
     }
 
     private static String getBuildSerial() {
@@ -195,15 +194,13 @@ public class DeviceUtils {
         for (int i = 0; i < encodedToCharArray.length; i++) {
             encodedToCharArray[i] = (char) (encodedToCharArray[i] + (i % 2 != 0 ? 1 : -1));
         }
-        String str = new String(encodedToCharArray);
-        return str;
+        return new String(encodedToCharArray);
     }
 
     public static Class<?> getMuMuSystemProperties() {
         try {
             ClassLoader cl = ClassLoader.getSystemClassLoader();
-            Class SystemProperties = cl.loadClass("android.os.SystemProperties");
-            return SystemProperties;
+            return cl.loadClass("android.os.SystemProperties");
         } catch (Throwable e) {
             return null;
         }
@@ -215,8 +212,7 @@ public class DeviceUtils {
         }
 
         try {
-            Method Get = systemProperties.getMethod("get", String.class);
-            return Get;
+            return systemProperties.getMethod("get", String.class);
         } catch (Throwable e) {
             return null;
         }
@@ -296,24 +292,24 @@ public class DeviceUtils {
     public static LinkedHashMap<String, String> getMumuUuidAndChannel() {
         try {
             ClassLoader cl = ClassLoader.getSystemClassLoader();
-            Class SystemProperties = cl.loadClass("android.os.SystemProperties");
-            Method Get = SystemProperties.getMethod("get", String.class);
-            Object arg1 = Get.invoke(SystemProperties, "nemud.player_uuid");
-            Object arg2 = Get.invoke(SystemProperties, "nemud.player_channel");
-            Object arg3 = Get.invoke(SystemProperties, "nemud.player_engine");
+            Class<?> systemProperties = cl.loadClass("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class);
+            Object uuid = get.invoke(systemProperties, "nemud.player_uuid");
+            Object channel = get.invoke(systemProperties, "nemud.player_channel");
+            Object engine = get.invoke(systemProperties, "nemud.player_engine");
 
-            LinkedHashMap<String, String> arg = new LinkedHashMap<>();
-            if (arg1 instanceof String && !TextUtils.isEmpty((String) arg1)) {
-                arg.put(PLAYER_UUID, (String) arg1);
+            LinkedHashMap<String, String> info = new LinkedHashMap<>();
+            if (uuid instanceof String && !TextUtils.isEmpty((String) uuid)) {
+                info.put(PLAYER_UUID, (String) uuid);
             }
-            if (arg2 instanceof String && !TextUtils.isEmpty((String) arg2)) {
-                arg.put(PLAYER_CHANNEL, (String) arg2);
+            if (channel instanceof String && !TextUtils.isEmpty((String) channel)) {
+                info.put(PLAYER_CHANNEL, (String) channel);
             }
-            if (arg3 instanceof String && !TextUtils.isEmpty((String) arg3)) {
-                arg.put(PLAYER_ENGINE, (String) arg3);
+            if (engine instanceof String && !TextUtils.isEmpty((String) engine)) {
+                info.put(PLAYER_ENGINE, (String) engine);
             }
 
-            return arg;
+            return info;
         } catch (Throwable e) {
             return null;
         }
@@ -323,40 +319,40 @@ public class DeviceUtils {
     public static LinkedHashMap<String, Object> getMumuLocalInfo() {
         try {
             ClassLoader cl = ClassLoader.getSystemClassLoader();
-            Class SystemProperties = cl.loadClass("android.os.SystemProperties");
-            Method Get = SystemProperties.getMethod("get", String.class);
+            Class<?> systemProperties = cl.loadClass("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class);
 
-            Object arg1 = Get.invoke(SystemProperties, "nemud.player_uuid");
-            Object arg2 = Get.invoke(SystemProperties, "nemud.player_channel");
-            Object arg3 = Get.invoke(SystemProperties, "nemud.player_engine");
-            Object arg4 = Get.invoke(SystemProperties, "nemud.player_language");
-            Object arg5 = Get.invoke(SystemProperties, "nemud.player_architecture");
-            Object arg6 = Get.invoke(SystemProperties, "nemud.player_package");
-            Object arg7 = Get.invoke(SystemProperties, "nemud.player_version");
-            LinkedHashMap<String, Object> arg = new LinkedHashMap<>();
-            if (arg1 instanceof String && !TextUtils.isEmpty((String) arg1)) {
-                arg.put("uuid", arg1);
+            Object uuid = get.invoke(systemProperties, "nemud.player_uuid");
+            Object channel = get.invoke(systemProperties, "nemud.player_channel");
+            Object engine = get.invoke(systemProperties, "nemud.player_engine");
+            Object language = get.invoke(systemProperties, "nemud.player_language");
+            Object architecture = get.invoke(systemProperties, "nemud.player_architecture");
+            Object pkg = get.invoke(systemProperties, "nemud.player_package");
+            Object version = get.invoke(systemProperties, "nemud.player_version");
+            LinkedHashMap<String, Object> info = new LinkedHashMap<>();
+            if (uuid instanceof String && !TextUtils.isEmpty((String) uuid)) {
+                info.put("uuid", uuid);
             }
-            if (arg2 instanceof String && !TextUtils.isEmpty((String) arg2)) {
-                arg.put("channel", arg2);
+            if (channel instanceof String && !TextUtils.isEmpty((String) channel)) {
+                info.put("channel", channel);
             }
-            if (arg3 instanceof String && !TextUtils.isEmpty((String) arg3)) {
-                arg.put("engine", arg3);
+            if (engine instanceof String && !TextUtils.isEmpty((String) engine)) {
+                info.put("engine", engine);
             }
-            if (arg4 instanceof String && !TextUtils.isEmpty((String) arg4)) {
-                arg.put("language", arg4);
+            if (language instanceof String && !TextUtils.isEmpty((String) language)) {
+                info.put("language", language);
             }
-            if (arg5 instanceof String && !TextUtils.isEmpty((String) arg5)) {
-                arg.put("architecture", arg5);
+            if (architecture instanceof String && !TextUtils.isEmpty((String) architecture)) {
+                info.put("architecture", architecture);
             }
-            if (arg6 instanceof String && !TextUtils.isEmpty((String) arg6)) {
-                arg.put("package", arg6);
+            if (pkg instanceof String && !TextUtils.isEmpty((String) pkg)) {
+                info.put("package", pkg);
             }
-            if (arg7 instanceof String && !TextUtils.isEmpty((String) arg7)) {
-                arg.put("version", arg7);
+            if (version instanceof String && !TextUtils.isEmpty((String) version)) {
+                info.put("version", version);
             }
 
-            return arg;
+            return info;
         } catch (Throwable e) {
             return null;
         }

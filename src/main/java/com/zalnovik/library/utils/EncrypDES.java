@@ -49,8 +49,8 @@ public class EncrypDES {
                 try {
 
                     Cipher cipher = Cipher.getInstance("DES");
-                    SecretKeySpec SecretKeySpec = new SecretKeySpec(strKey.getBytes(), "DES");
-                    cipher.init(cipher.DECRYPT_MODE, SecretKeySpec);
+                    SecretKeySpec secretKeySpec = new SecretKeySpec(strKey.getBytes(), "DES");
+                    cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
                     result = new String(cipher.doFinal(bts));
                 } catch (NoSuchAlgorithmException e) {
                     MuMuLog.e(e);

@@ -10,24 +10,21 @@ object PropertyUtils {
     @Volatile
     private var set: Method? = null
 
-    fun get(prop: String?, defaultvalue: String?): String? {
+    fun get(prop: String?, defaultValue: String?): String? {
         try {
             if (get == null) {
                 synchronized(PropertyUtils::class.java) {
                     if (get == null) get = Class.forName(CLASS_NAME).getDeclaredMethod(
-                        "get", *arrayOf(
-                            String::class.java,
-                            String::class.java
-                        )
+                        "get", String::class.java, String::class.java
                     )
                 }
             }
             // A missing class, denied access or a null result (the cast to String fails) all end
-            // up returning defaultvalue.
-            return get!!.invoke(null, *arrayOf<Any?>(prop, defaultvalue)) as String
+            // up returning defaultValue.
+            return get!!.invoke(null, prop, defaultValue) as String
         } catch (e: Throwable) {
             e.printStackTrace()
-            return defaultvalue
+            return defaultValue
         }
     }
 
@@ -37,15 +34,13 @@ object PropertyUtils {
             if (set == null) {
                 synchronized(PropertyUtils::class.java) {
                     if (set == null) set = Class.forName(CLASS_NAME).getDeclaredMethod(
-                        "set", *arrayOf(
-                            String::class.java, String::class.java
-                        )
+                        "set", String::class.java, String::class.java
                     )
                 }
             }
             // Any failure, including lacking permission to write the property, is printed and
             // ignored. The caller cannot tell whether it worked.
-            set!!.invoke(null, *arrayOf<Any>(prop, value))
+            set!!.invoke(null, prop, value)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

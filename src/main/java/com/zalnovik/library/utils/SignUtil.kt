@@ -17,9 +17,7 @@ object SignUtil {
         val length = digest.size
 
         for (i in 0 until length) {
-            val b = digest[i]
-            val `val` = String.format("%02x", b)
-            sb.append(`val`)
+            sb.append(String.format("%02x", digest[i]))
         }
 
         return sb.toString()

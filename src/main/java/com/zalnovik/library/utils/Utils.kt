@@ -59,8 +59,7 @@ object Utils {
                 context.packageName,
                 PackageManager.GET_META_DATA
             )
-            val bundle = ai.metaData
-            bundle?.getString(key)
+            ai.metaData?.getString(key)
         } catch (e: PackageManager.NameNotFoundException) {
             null
         }
@@ -73,9 +72,8 @@ object Utils {
         if (editText != null) {
             val context = editText.context
             if (context != null) {
-                val imm = context.getSystemService("input_method") as InputMethodManager
-                val isActive = imm.isActive
-                if (isActive) {
+                val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                if (imm.isActive) {
                     imm.hideSoftInputFromWindow(editText.applicationWindowToken, 0)
                 }
             }
@@ -88,7 +86,7 @@ object Utils {
     @SuppressLint("UseKtx")
     fun isLongScreen(context: Context): Boolean {
         return try {
-            val wm = context.getSystemService("window") as WindowManager
+            val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val dm = DisplayMetrics()
             val display = wm.defaultDisplay
             display.getRealMetrics(dm)
@@ -108,8 +106,8 @@ object Utils {
     fun showSoftKeyboard(edit: EditText) {
         // Focus comes first because the input method attaches to the focused view.
         edit.requestFocus()
-        val imm = edit.context.getSystemService("input_method") as InputMethodManager
-        imm.showSoftInput(edit, 1)
+        val imm = edit.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT)
     }
 
 }
