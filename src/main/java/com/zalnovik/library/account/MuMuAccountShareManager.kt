@@ -39,8 +39,7 @@ object MuMuAccountShareManager {
             NetService.authToken(token, object : MuMuHttpCallback<TokenAuthResponse>() {
 
                 override fun success(result: TokenAuthResponse?) {
-                    val t = result?.data?.token  ?: ""
-                    callback.invoke(t)
+                    callback.invoke(result?.data?.token ?: "")
                 }
 
                 override fun failed(exception: Exception) {
@@ -52,12 +51,12 @@ object MuMuAccountShareManager {
         }
     }
 
-    private const val VOLUME_UID: String = "user_id"
-    private const val VOLUME_PLATFORM_TOKEN: String = "platform_token"
-    private const val VOLUME_LOGIN_TYPE: String = "login_type"
-    private const val VOLUME_NICKNAME: String = "nickname"
-    private const val VOLUME_BIND_GOOGLE: String = "bind_google"
-    private const val VOLUME_BIND_EMAIL: String = "bind_email"
+    private const val COLUMN_UID: String = "user_id"
+    private const val COLUMN_PLATFORM_TOKEN: String = "platform_token"
+    private const val COLUMN_LOGIN_TYPE: String = "login_type"
+    private const val COLUMN_NICKNAME: String = "nickname"
+    private const val COLUMN_BIND_GOOGLE: String = "bind_google"
+    private const val COLUMN_BIND_EMAIL: String = "bind_email"
 
     fun insert(hubAccount: MuMuHubAccount) {
         try {
@@ -73,13 +72,13 @@ object MuMuAccountShareManager {
                     hubAccount.bindEmail)
 
                 val value = ContentValues()
-                value.put(VOLUME_UID,shareAccount.uid)
+                value.put(COLUMN_UID,shareAccount.uid)
                 //加密
-                value.put(VOLUME_PLATFORM_TOKEN,mEncrypt.encrypt(shareAccount.platformToken))
-                value.put(VOLUME_LOGIN_TYPE,shareAccount.loginType)
-                value.put(VOLUME_NICKNAME,shareAccount.nickName)
-                value.put(VOLUME_BIND_GOOGLE,shareAccount.bindGoogle)
-                value.put(VOLUME_BIND_EMAIL,shareAccount.bindEmail)
+                value.put(COLUMN_PLATFORM_TOKEN,mEncrypt.encrypt(shareAccount.platformToken))
+                value.put(COLUMN_LOGIN_TYPE,shareAccount.loginType)
+                value.put(COLUMN_NICKNAME,shareAccount.nickName)
+                value.put(COLUMN_BIND_GOOGLE,shareAccount.bindGoogle)
+                value.put(COLUMN_BIND_EMAIL,shareAccount.bindEmail)
                 mContentResolver?.insert(mUri,value)
             })
 
@@ -106,12 +105,12 @@ object MuMuAccountShareManager {
                 val shareAccountList = ArrayList<MuMuShareAccount>()
 
                 while (it.moveToNext()) {
-                    val uid = it.getString(it.getColumnIndexOrThrow(VOLUME_UID))
-                    val nickName = it.getString(it.getColumnIndexOrThrow(VOLUME_NICKNAME))
-                    val platformToken = it.getString(it.getColumnIndexOrThrow(VOLUME_PLATFORM_TOKEN))
-                    val loginType = it.getInt(it.getColumnIndexOrThrow(VOLUME_LOGIN_TYPE))
-                    val bindGoogle = it.getString(it.getColumnIndexOrThrow(VOLUME_BIND_GOOGLE))
-                    val bindEmail = it.getString(it.getColumnIndexOrThrow(VOLUME_BIND_EMAIL))
+                    val uid = it.getString(it.getColumnIndexOrThrow(COLUMN_UID))
+                    val nickName = it.getString(it.getColumnIndexOrThrow(COLUMN_NICKNAME))
+                    val platformToken = it.getString(it.getColumnIndexOrThrow(COLUMN_PLATFORM_TOKEN))
+                    val loginType = it.getInt(it.getColumnIndexOrThrow(COLUMN_LOGIN_TYPE))
+                    val bindGoogle = it.getString(it.getColumnIndexOrThrow(COLUMN_BIND_GOOGLE))
+                    val bindEmail = it.getString(it.getColumnIndexOrThrow(COLUMN_BIND_EMAIL))
 
                     MuMuLog.d("query shared account uid=$uid, nickname=$nickName, loginType=$loginType")
 

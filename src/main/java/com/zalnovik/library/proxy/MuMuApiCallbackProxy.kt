@@ -21,7 +21,7 @@ class MuMuApiCallbackProxy:IMuMuApiCallback {
      */
     fun obtain(callback:IMuMuApiCallback):com.zalnovik.shared.api.IMuMuApiCallback{
         mCallbackCache[callback.hashCode().toString()]?.let { return it }
-        val lastApiCallback = object : com.zalnovik.shared.api.IMuMuApiCallback {
+        val sharedApiCallback = object : com.zalnovik.shared.api.IMuMuApiCallback {
             override fun onInit(code: Int, message: String) {
                 callback.onInit(code, message)
             }
@@ -50,8 +50,8 @@ class MuMuApiCallbackProxy:IMuMuApiCallback {
         }
         // The key is the callback's hashCode as text. Obtaining again for the same callback
         // returns the cached adapter, and remove needs an object with the same hashCode.
-        mCallbackCache[callback.hashCode().toString()] = lastApiCallback
-        return lastApiCallback
+        mCallbackCache[callback.hashCode().toString()] = sharedApiCallback
+        return sharedApiCallback
     }
 
     /**

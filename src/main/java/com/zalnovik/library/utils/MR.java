@@ -29,14 +29,14 @@ public class MR {
     }
 
     /**
-     * @param name      资源类型，例如：drawable、string等
+     * @param type      资源类型，例如：drawable、string等
      * @param valueName 资源名称
      * @return 该资源对应的id
      */
-    public static final int getIdentifier(final String name, final String valueName) {
+    public static final int getIdentifier(final String type, final String valueName) {
         int id = 0;
         try {
-            id = sContext.getResources().getIdentifier(valueName, name, sPackageName);
+            id = sContext.getResources().getIdentifier(valueName, type, sPackageName);
             return id;
         } catch (Exception e) {
             MuMuLog.e(e);
