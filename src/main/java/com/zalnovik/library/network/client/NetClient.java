@@ -81,7 +81,7 @@ public class NetClient {
                         Class<?> clazz = method.getReturnType();
                         // The return type needs an accessible no-argument constructor. The new
                         // instance is returned even when it is not an Observable.
-                        Object arg = clazz.newInstance();
+                        Object instance = clazz.newInstance();
                         // 如果被代理类是 Observable
                         if (clazz.isAssignableFrom(Observable.class)) {
                             // init is looked up by name and exact parameter types, so its
@@ -89,9 +89,9 @@ public class NetClient {
                             Method setNetMethod = clazz.getDeclaredMethod("init", NetClient.class, NetMethod.class, Object[].class);
 							// invoke： 用来利用反射机制调用类里面的方法，参数1：调用该方法的对象
 							// 该对象已经由动态代理，返回给上层调用
-                            setNetMethod.invoke(arg, NetClient.this, netMethod, args);
+                            setNetMethod.invoke(instance, NetClient.this, netMethod, args);
                         }
-                        return arg;
+                        return instance;
                     }
                 });
     }

@@ -78,7 +78,7 @@ public class NetMethod <T> {
         // The base URL and relative path are joined as plain strings, so exactly one side should
         // carry the separating slash.
         Uri.Builder builder = Uri.parse(netClient.getBaseUrl() + relativeUrl).buildUpon();
-        HashMap<String,String> map = new HashMap<String, String>();
+        HashMap<String,String> headers = new HashMap<String, String>();
         if (args != null) {
             // Query values are appended in parameter order. String.valueOf turns a null argument
             // into the text "null".
@@ -89,14 +89,14 @@ public class NetMethod <T> {
                 if (!TextUtils.isEmpty(headerNames.get(i))) {
                     // Headers are keyed by name, so two parameters with the same @Header name keep
                     // only the later value.
-                    map.put(headerNames.get(i), String.valueOf(args[i]));
+                    headers.put(headerNames.get(i), String.valueOf(args[i]));
                 }
             }
         }
         // Both body forms are built for every request, whatever the HTTP method. With no @Form
         // parameter, each of them is "".
         return new Request(builder.build().toString(), netClient.getBaseUrl(), httpMethod, getPostFormContentByJson(args),
-                getPostFormContentBySign(args), returnClazz, map);
+                getPostFormContentBySign(args), returnClazz, headers);
     }
 
 
