@@ -11,7 +11,7 @@ import android.os.RemoteException;
  */
 public interface IMuMuStoreMessageCallback extends IInterface {
     /**
-     * Must equal every token string below; a mismatch makes enforceInterface reject every call.
+     * The interface token every call carries; enforceInterface rejects a call with another token.
      */
     String DESCRIPTOR = "com.obbedex.store.IMuMuStoreMessageCallback";
 
@@ -22,10 +22,10 @@ public interface IMuMuStoreMessageCallback extends IInterface {
          * Both sides must agree on this code, because Proxy sends it and onTransact dispatches on
          * it.
          */
-        static final int TRANSACTION_onResult = 1;
+        static final int TRANSACTION_onResult = FIRST_CALL_TRANSACTION;
 
         public Stub() {
-            this.attachInterface(this, "com.obbedex.store.IMuMuStoreMessageCallback");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -36,8 +36,8 @@ public interface IMuMuStoreMessageCallback extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.obbedex.store.IMuMuStoreMessageCallback");
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof IMuMuStoreMessageCallback)) ? new Proxy(iBinder) : (IMuMuStoreMessageCallback) queryLocalInterface;
+            IInterface iin = iBinder.queryLocalInterface(DESCRIPTOR);
+            return (iin == null || !(iin instanceof IMuMuStoreMessageCallback)) ? new Proxy(iBinder) : (IMuMuStoreMessageCallback) iin;
         }
 
         public IBinder asBinder() {
@@ -47,16 +47,16 @@ public interface IMuMuStoreMessageCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only codes 1 to 16777215 carry an interface token, so only they are checked; the
             // code tested next skips the check.
-            if (code >= 1 && code <= 16777215) {
-                data.enforceInterface("com.obbedex.store.IMuMuStoreMessageCallback");
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
             // This code is answered with the descriptor and never reaches onResult.
-            if (code == 1598968902) {
-                reply.writeString("com.obbedex.store.IMuMuStoreMessageCallback");
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
             switch (code) {
-                case TRANSACTION_onResult /*1*/:
+                case TRANSACTION_onResult:
                     onResult(data.readString());
                     reply.writeNoException();
                     return true;
@@ -77,24 +77,24 @@ public interface IMuMuStoreMessageCallback extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.obbedex.store.IMuMuStoreMessageCallback";
+                return DESCRIPTOR;
             }
 
             public void onResult(String response) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.obbedex.store.IMuMuStoreMessageCallback");
-                    obtain.writeString(response);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(response);
                     // Flags 0 make the call block until the other side replies.
-                    this.mRemote.transact(Stub.TRANSACTION_onResult, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_onResult, data, reply, 0);
                     // Rethrows an exception that the remote onResult reported.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Runs on success and failure alike, so both parcels always return to the
                     // pool.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

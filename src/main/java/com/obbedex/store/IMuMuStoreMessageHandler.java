@@ -11,27 +11,27 @@ import android.os.RemoteException;
  */
 public interface IMuMuStoreMessageHandler extends IInterface {
     /**
-     * Must equal every token string below; a mismatch makes enforceInterface reject the call.
+     * The interface token every call carries; enforceInterface rejects a call with another token.
      */
     String DESCRIPTOR = "com.obbedex.store.IMuMuStoreMessageHandler";
 
     void sendMessageToMuMuStore(String message, IMuMuStoreMessageCallback callback) throws RemoteException;
 
     abstract class Stub extends Binder implements IMuMuStoreMessageHandler {
-        static final int TRANSACTION_sendMessageToMuMuStore = 1;
+        static final int TRANSACTION_sendMessageToMuMuStore = FIRST_CALL_TRANSACTION;
 
         public Stub() {
-            this.attachInterface(this, "com.obbedex.store.IMuMuStoreMessageHandler");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static IMuMuStoreMessageHandler asInterface(IBinder iBinder) {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.obbedex.store.IMuMuStoreMessageHandler");
+            IInterface iin = iBinder.queryLocalInterface(DESCRIPTOR);
             // Same-process callers get the local object; others get a Proxy that parcels each
             // call.
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof IMuMuStoreMessageHandler)) ? new Proxy(iBinder) : (IMuMuStoreMessageHandler) queryLocalInterface;
+            return (iin == null || !(iin instanceof IMuMuStoreMessageHandler)) ? new Proxy(iBinder) : (IMuMuStoreMessageHandler) iin;
         }
 
         public IBinder asBinder() {
@@ -39,16 +39,16 @@ public interface IMuMuStoreMessageHandler extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code >= 1 && code <= 16777215) {
-                data.enforceInterface("com.obbedex.store.IMuMuStoreMessageHandler");
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
             // Answers with the descriptor before any dispatch.
-            if (code == 1598968902) {
-                reply.writeString("com.obbedex.store.IMuMuStoreMessageHandler");
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
             switch (code) {
-                case TRANSACTION_sendMessageToMuMuStore /*1*/:
+                case TRANSACTION_sendMessageToMuMuStore:
                     // Reads the string before the binder, in the order Proxy writes them. A null
                     // callback arrives as null, since asInterface maps a null binder to null.
                     sendMessageToMuMuStore(data.readString(), IMuMuStoreMessageCallback.Stub.asInterface(data.readStrongBinder()));
@@ -71,26 +71,26 @@ public interface IMuMuStoreMessageHandler extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.obbedex.store.IMuMuStoreMessageHandler";
+                return DESCRIPTOR;
             }
 
             public void sendMessageToMuMuStore(String message, IMuMuStoreMessageCallback callback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.obbedex.store.IMuMuStoreMessageHandler");
-                    obtain.writeString(message);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(message);
                     // A null callback goes out as a null binder.
-                    obtain.writeStrongInterface(callback);
+                    data.writeStrongInterface(callback);
                     // Flags 0 make this a blocking call that waits for the handler to return, so a
                     // slow handler stalls the calling thread.
-                    this.mRemote.transact(Stub.TRANSACTION_sendMessageToMuMuStore, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_sendMessageToMuMuStore, data, reply, 0);
                     // Rethrows an exception reported by the remote sendMessageToMuMuStore.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Recycles both parcels whether or not transact throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
