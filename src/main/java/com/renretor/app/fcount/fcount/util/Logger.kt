@@ -60,7 +60,7 @@ object Logger {
 
     fun info(message: String) {
         if (logLevel > Log.INFO) {
-            return@info
+            return
         }
         val (tag, preFixText) = logPrefix
         Log.i(tag, "$preFixText: $message")
@@ -79,7 +79,7 @@ object Logger {
 
     fun warn(message: String) {
         if (logLevel > Log.WARN) {
-            return@warn
+            return
         }
         val (tag, preFixText) = logPrefix
         Log.w(tag, "$preFixText: $message")
@@ -106,7 +106,7 @@ object Logger {
 
     fun error(message: String) {
         if (logLevel > Log.ERROR) {
-            return@error
+            return
         }
         val (tag, preFixText) = logPrefix
         Log.e(tag, "$preFixText: $message")
@@ -114,7 +114,7 @@ object Logger {
 
     fun error(msgGen: () -> String) {
         if (logLevel > Log.ERROR) {
-            return@error
+            return
         }
         val stack = Thread.currentThread().stackTrace
         FCountScope.launch(Dispatchers.IO) {
