@@ -132,7 +132,7 @@ public class PlatformState {
 
                 if (mLoginListener != null) {
                     LoginResult result = new LoginResult();
-                    result.userId = "" + UserId;
+                    result.userId = UserId;
                     result.token = Token;
                     mLoginListener.onLoginSuccess(result);
                 }
