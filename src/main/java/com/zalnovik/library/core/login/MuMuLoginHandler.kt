@@ -127,7 +127,7 @@ internal object MuMuLoginHandler {
      */
     fun newLogin(activity: Activity) {
 
-        MuMuDispatchActivityApiImpl.dispatch(activity, 1000)
+        MuMuDispatchActivityApiImpl.dispatch(activity, UIParams.Value.Dispatch.LOGIN)
 
     }
 
@@ -140,6 +140,6 @@ internal object MuMuLoginHandler {
 
         val bundle = Bundle()
         UIParams.wrapLogin(bundle, true, hubAccount)
-        MuMuDispatchActivityApiImpl.dispatch(activity, 1000, bundle)
+        MuMuDispatchActivityApiImpl.dispatch(activity, UIParams.Value.Dispatch.LOGIN, bundle)
     }
 }

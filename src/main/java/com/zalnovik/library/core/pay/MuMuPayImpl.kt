@@ -78,7 +78,7 @@ internal class MuMuPayImpl {
             onSuccess = {
                 MuMuLog.od("MuMuPayImpl - autoLogin success, start pay flow")
                 // 1001: 支付页面
-                MuMuDispatchActivityApiImpl.dispatch(activity, 1001, bundle)
+                MuMuDispatchActivityApiImpl.dispatch(activity, UIParams.Value.Dispatch.PAY, bundle)
             },
             onFailure = { availableAccount ->
                 MuMuLog.ow("MuMuPayImpl - autoLogin failed, start login flow before pay")
@@ -86,7 +86,7 @@ internal class MuMuPayImpl {
                 if (availableAccount == null) {
                     // 无可用账号，触发SDK登录流程（1002: 登录页面）
                     MuMuLog.od("MuMuPayImpl - no available account, start fresh login")
-                    MuMuDispatchActivityApiImpl.dispatch(activity, 1002, bundle)
+                    MuMuDispatchActivityApiImpl.dispatch(activity, UIParams.Value.Dispatch.LOGIN_AND_PAY, bundle)
                 } else {
                     MuMuLog.od("MuMuPayImpl - available account expired, show re-auth dialog for account: ${availableAccount.nickName}")
                     // Shown only when an account exists but auto-login failed. Nothing is
@@ -101,7 +101,7 @@ internal class MuMuPayImpl {
                         onPositiveClick = {
                             // 弹窗确认按钮，触发登录流程
                             UIParams.wrapLogin(bundle, true, availableAccount)
-                            MuMuDispatchActivityApiImpl.dispatch(activity, 1002, bundle)
+                            MuMuDispatchActivityApiImpl.dispatch(activity, UIParams.Value.Dispatch.LOGIN_AND_PAY, bundle)
                         }
                     ).show()
                 }

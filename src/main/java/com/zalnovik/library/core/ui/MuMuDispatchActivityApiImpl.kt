@@ -32,9 +32,9 @@ internal class MuMuDispatchActivityApiImpl(activity: Activity) :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?, activity: Activity) {
         super.onActivityResult(requestCode, resultCode, data, activity)
         MuMuLog.d("MuMuDispatchActivity onActivityResult requestCode=$requestCode,resultCode=$resultCode,data=$data")
-        // 1002 equals Value.Dispatch.LOGIN_AND_PAY. With no hub account set after the result,
+        // After a login that is to be followed by pay: with no hub account set after the result,
         // there is nothing to pay for, so the activity closes.
-        if (requestCode == 1002) {
+        if (requestCode == Value.Dispatch.LOGIN_AND_PAY) {
             if (CommonInfoStore.Account.hubAccount == null) {
                 activity.finish()
             } else {

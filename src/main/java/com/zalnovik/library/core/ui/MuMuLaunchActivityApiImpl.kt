@@ -23,6 +23,8 @@ import com.zalnovik.library.core.login.MuMuLoginFragment
 import com.zalnovik.library.core.login.MuMuLoginViewModel
 import com.zalnovik.library.core.pay.MuMuPayFragment
 import com.zalnovik.library.core.pay.MuMuPayViewModel
+import com.zalnovik.library.core.ui.UIParams.Key
+import com.zalnovik.library.core.ui.UIParams.Value
 import com.zalnovik.library.utils.MR
 import com.zalnovik.library.utils.Utils
 import com.zalnovik.library.utils.formatCardTopRadius
@@ -47,7 +49,7 @@ class MuMuLaunchActivityApiImpl(activity: Activity) : MuMuBaseActivityApiImpl() 
             val intent = Intent()
             // The launch type travels under the "launch" key; handleIntent reads it back and uses
             // -1 when it is absent.
-            intent.putExtra("launch", launchType)
+            intent.putExtra(Key.LAUNCH, launchType)
             if (bundle != null) {
                 intent.putExtras(bundle)
             }
@@ -98,7 +100,7 @@ class MuMuLaunchActivityApiImpl(activity: Activity) : MuMuBaseActivityApiImpl() 
     private fun animaToEnter(activity: Activity) {
         // Types 1000 and 1001 use the animated bottom sheet. Every other type uses the full-screen
         // container, which is shown without animation.
-        if (mViewModel.launchType == 1000 || mViewModel.launchType == 1001) {
+        if (mViewModel.launchType == Value.Launch.LOGIN || mViewModel.launchType == Value.Launch.PAY) {
             // The slide-in waits for post so the sheet has a measured height; it is pushed down by
             // its full height while still hidden, then made visible and animated up to 0 over 200
             // ms.
@@ -116,7 +118,7 @@ class MuMuLaunchActivityApiImpl(activity: Activity) : MuMuBaseActivityApiImpl() 
     }
 
     private fun animaToFinish(activity: Activity) {
-        if (mViewModel.launchType == 1000 || mViewModel.launchType == 1001) {
+        if (mViewModel.launchType == Value.Launch.LOGIN || mViewModel.launchType == Value.Launch.PAY) {
             // The sheet slides down by its own height, and the activity finishes only in the end
             // action, after the slide has completed.
             mBinding.bottomSheet.post {
@@ -138,7 +140,7 @@ class MuMuLaunchActivityApiImpl(activity: Activity) : MuMuBaseActivityApiImpl() 
     private fun enterFragment(activity: Activity) {
         when (mViewModel.launchType) {
             // 登录
-            1000 -> {
+            Value.Launch.LOGIN -> {
                 activity.startFragment(
                     MuMuLoginFragment(),
                     mBinding.sheetContainer.id,
@@ -147,7 +149,7 @@ class MuMuLaunchActivityApiImpl(activity: Activity) : MuMuBaseActivityApiImpl() 
             }
 
             // 支付
-            1001 -> {
+            Value.Launch.PAY -> {
                 activity.startFragment(
                     MuMuPayFragment(),
                     mBinding.sheetContainer.id,
@@ -156,7 +158,7 @@ class MuMuLaunchActivityApiImpl(activity: Activity) : MuMuBaseActivityApiImpl() 
             }
 
             // 全屏网页
-            1002 -> {
+            Value.Launch.FULL_WEBVIEW -> {
                 activity.startFragment(
                     MuMuFullWebFragment(),
                     mBinding.fullContainer.id,
@@ -171,7 +173,7 @@ class MuMuLaunchActivityApiImpl(activity: Activity) : MuMuBaseActivityApiImpl() 
         val intent = activity.intent
         // A missing extra gives -1. That value matches no branch, so no fragment is added and
         // animaToEnter shows the full sheet.
-        val launchType = intent.getIntExtra("launch", -1)
+        val launchType = intent.getIntExtra(Key.LAUNCH, -1)
         mViewModel.launchType = launchType
         initData(activity)
         initBottomSheetLayout(activity)
@@ -215,7 +217,7 @@ class MuMuLaunchActivityApiImpl(activity: Activity) : MuMuBaseActivityApiImpl() 
     private fun initBottomSheetLayout(activity: Activity) {
         val resources = activity.resources
         when (mViewModel.launchType) {
-            1000 -> {
+            Value.Launch.LOGIN -> {
                 val bottomHeight = resources.getDimension(
                     MR.getIdentifier(
                         "dimen",
@@ -229,7 +231,7 @@ class MuMuLaunchActivityApiImpl(activity: Activity) : MuMuBaseActivityApiImpl() 
                 mViewModel.sheetLayoutResizeCall.value = true
             }
 
-            1001 -> {
+            Value.Launch.PAY -> {
                 val bottomHeight = resources.getDimension(
                     MR.getIdentifier(
                         "dimen",
@@ -245,29 +247,29 @@ class MuMuLaunchActivityApiImpl(activity: Activity) : MuMuBaseActivityApiImpl() 
     private fun initData(activity: Activity) {
         val intent = activity.intent
         when (mViewModel.launchType) {
-            1000 -> {
+            Value.Launch.LOGIN -> {
                 // Absent string extras become empty strings, so the view models never receive
                 // null.
-                mLoginViewModel.quickLogin = intent.getBooleanExtra("login_quick", false)
-                mLoginViewModel.googleAccount.value = intent.getStringExtra("login_quick_google") ?: ""
-                mLoginViewModel.emailAddress.value = intent.getStringExtra("login_quick_email") ?: ""
+                mLoginViewModel.quickLogin = intent.getBooleanExtra(Key.EXTRA_LOGIN_QUICK, false)
+                mLoginViewModel.googleAccount.value = intent.getStringExtra(Key.EXTRA_LOGIN_QUICK_GOOGLE) ?: ""
+                mLoginViewModel.emailAddress.value = intent.getStringExtra(Key.EXTRA_LOGIN_QUICK_EMAIL) ?: ""
             }
 
-            1001 -> {
-                mPayViewModel.cpOrderId = intent.getStringExtra("pay_game_order_id") ?: ""
-                mPayViewModel.cpUserId = intent.getStringExtra("pay_game_user_id") ?: ""
-                mPayViewModel.goodsId = intent.getStringExtra("pay_goods_id") ?: ""
-                mPayViewModel.goodsName = intent.getStringExtra("pay_goods_name") ?: ""
+            Value.Launch.PAY -> {
+                mPayViewModel.cpOrderId = intent.getStringExtra(Key.EXTRA_GAME_ORDER_ID) ?: ""
+                mPayViewModel.cpUserId = intent.getStringExtra(Key.EXTRA_GAME_USER_ID) ?: ""
+                mPayViewModel.goodsId = intent.getStringExtra(Key.EXTRA_GOODS_ID) ?: ""
+                mPayViewModel.goodsName = intent.getStringExtra(Key.EXTRA_GOODS_NAME) ?: ""
                 // Absent count and unit default to 1, not 0.
-                mPayViewModel.goodsCount = intent.getIntExtra("pay_goods_count", 1)
-                mPayViewModel.goodsUnit = intent.getLongExtra("pay_goods_unit", 1L)
-                mPayViewModel.goodsCurrency = intent.getStringExtra("pay_goods_currency") ?: ""
-                mPayViewModel.callbackUrl = intent.getStringExtra("pay_callback_url") ?: ""
-                mPayViewModel.customData = intent.getStringExtra("pay_custom_data") ?: ""
+                mPayViewModel.goodsCount = intent.getIntExtra(Key.EXTRA_GOODS_COUNT, 1)
+                mPayViewModel.goodsUnit = intent.getLongExtra(Key.EXTRA_GOODS_UNIT, 1L)
+                mPayViewModel.goodsCurrency = intent.getStringExtra(Key.EXTRA_GOODS_CURRENCY) ?: ""
+                mPayViewModel.callbackUrl = intent.getStringExtra(Key.EXTRA_PAY_CALLBACK_URL) ?: ""
+                mPayViewModel.customData = intent.getStringExtra(Key.EXTRA_PAY_CUSTOM_DATA) ?: ""
             }
 
-            1002 -> {
-                mFullWebViewModel.webUrl = intent.getStringExtra("webview_url") ?: ""
+            Value.Launch.FULL_WEBVIEW -> {
+                mFullWebViewModel.webUrl = intent.getStringExtra(Key.EXTRA_WEBVIEW_URL) ?: ""
             }
         }
     }
@@ -362,7 +364,7 @@ class MuMuLaunchActivityApiImpl(activity: Activity) : MuMuBaseActivityApiImpl() 
             if (!CommonInfoStore.Rom.isMuMuEmulator()) {
                 val keyboardListener = AndroidBug5497Workaround.assistActivity(activity)
                 keyboardListener.setOnKeyboardShowListener { inputHeight ->
-                    if (mViewModel.launchType == 1000) {
+                    if (mViewModel.launchType == Value.Launch.LOGIN) {
                         // The sheet is lifted by the keyboard height minus the px_124 dimension,
                         // so it overlaps the keyboard by that amount rather than sitting fully
                         // above it. This applies only to the login sheet.
@@ -377,7 +379,7 @@ class MuMuLaunchActivityApiImpl(activity: Activity) : MuMuBaseActivityApiImpl() 
                     }
                 }
                 keyboardListener.setOnKeyboardHideListener {
-                    if (mViewModel.launchType == 1000) {
+                    if (mViewModel.launchType == Value.Launch.LOGIN) {
                         mBinding.bottomSheet.translationY = 0f
                     }
                 }
