@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import androidx.lifecycle.lifecycleScope
 
+import com.zalnovik.library.account.MuMuHubAccount
 import com.zalnovik.library.account.MuMuLoginRecord
 import com.zalnovik.library.base.MuMuBaseFragment
 import com.zalnovik.library.common.LocalConfig
@@ -206,8 +207,8 @@ class MuMuLoginFragment : MuMuBaseFragment() {
         val loginRecord = MuMuLoginRecord.restore()
         // Login type codes: 1000 = email, 1001 = Google
         val targetView = when (loginRecord?.loginType) {
-            1000 -> mBinding.loginWithEmail
-            1001 -> mBinding.loginWithGoogle
+            MuMuHubAccount.LoginType.EMAIL -> mBinding.loginWithEmail
+            MuMuHubAccount.LoginType.GOOGLE -> mBinding.loginWithGoogle
             else -> null
         }
         if (targetView == null) {

@@ -246,7 +246,7 @@ class MuMuLoginViewModel : MuMuBaseViewModel() {
                 MuMuTrackHelper.trackLoginResult(
                     true,
                     1,
-                    1000
+                    MuMuHubAccount.LoginType.EMAIL
                 )
 
                 MuMuTrackHelper.trackUserUserLogin(user)
@@ -256,7 +256,7 @@ class MuMuLoginViewModel : MuMuBaseViewModel() {
                 MuMuTrackHelper.trackLoginResult(
                     false,
                     1,
-                    1000,
+                    MuMuHubAccount.LoginType.EMAIL,
                     e
                 )
                 loginResult.value = Resource.error(e.getDisplayMessage())
@@ -283,7 +283,7 @@ class MuMuLoginViewModel : MuMuBaseViewModel() {
                 MuMuTrackHelper.trackLoginResult(
                     true,
                     1,
-                    1001
+                    MuMuHubAccount.LoginType.GOOGLE
                 )
 
                 MuMuTrackHelper.trackUserUserLogin(user)
@@ -294,7 +294,7 @@ class MuMuLoginViewModel : MuMuBaseViewModel() {
                 MuMuTrackHelper.trackLoginResult(
                     false,
                     1,
-                    1001,
+                    MuMuHubAccount.LoginType.GOOGLE,
                     e
                 )
                 loginResult.value = Resource.error(e.getDisplayMessage())

@@ -121,8 +121,8 @@ object MuMuTrackHelper {
 
         // 1001：Google登录，1000：邮箱登录
         params[MuMuTrackParam.LOGIN_METHOD] = when (loginType) {
-            1001 -> MuMuTrackParamValue.LOGIN_METHOD_GOOGLE
-            1000 -> MuMuTrackParamValue.LOGIN_METHOD_EMAIL
+            MuMuHubAccount.LoginType.GOOGLE -> MuMuTrackParamValue.LOGIN_METHOD_GOOGLE
+            MuMuHubAccount.LoginType.EMAIL -> MuMuTrackParamValue.LOGIN_METHOD_EMAIL
             else -> 0
         }
 
@@ -156,16 +156,16 @@ object MuMuTrackHelper {
         // The user profile gets only these four keys, not the common params from obtainParams.
         val params = mutableMapOf<String, Any>()
         // 登录方式
-        params[MuMuTrackParam.USER_LOGIN_METHOD] = if (account.loginType == 1001)
+        params[MuMuTrackParam.USER_LOGIN_METHOD] = if (account.loginType == MuMuHubAccount.LoginType.GOOGLE)
             MuMuTrackParamValue.USER_LOGIN_METHOD_GOOGLE
-        else if (account.loginType == 1000)
+        else if (account.loginType == MuMuHubAccount.LoginType.EMAIL)
             MuMuTrackParamValue.USER_LOGIN_METHOD_EMAIL
         else
             ""
         // 登陆账号
-        params[MuMuTrackParam.USER_LOGIN_ACCOUNT] = if (account.loginType == 1000)
+        params[MuMuTrackParam.USER_LOGIN_ACCOUNT] = if (account.loginType == MuMuHubAccount.LoginType.EMAIL)
             account.bindEmail
-        else if (account.loginType == 1001)
+        else if (account.loginType == MuMuHubAccount.LoginType.GOOGLE)
             account.bindGoogle
         else
             ""

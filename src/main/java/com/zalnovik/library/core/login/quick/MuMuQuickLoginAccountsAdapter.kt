@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.zalnovik.library.account.MuMuHubAccount
 import com.zalnovik.library.utils.MR
 import com.zalnovik.library.utils.onClick
 import com.zalnovik.library.utils.showOrGone
@@ -108,7 +109,7 @@ class MuMuQuickLoginAccountsAdapter constructor(
             mBinding.account.text = item.nickName
             // Type 1001 gets the Google icon; any other, including -1 for no account, gets the
             // email icon.
-            if (item.loginType == 1001) {
+            if (item.loginType == MuMuHubAccount.LoginType.GOOGLE) {
                 mBinding.avatar.setImageResource(
                     MR.getIdentifier("drawable", "mumu_sdk_icon_google")
                 )
