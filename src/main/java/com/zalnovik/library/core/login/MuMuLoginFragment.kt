@@ -17,6 +17,7 @@ import com.zalnovik.library.core.login.email.MuMuLoginEmailAddressFragment
 import com.zalnovik.library.core.login.quick.MuMuQuickLoginAccountItem
 import com.zalnovik.library.core.login.quick.MuMuQuickLoginFragment
 import com.zalnovik.library.core.track.MuMuTrackHelper
+import com.zalnovik.library.core.track.MuMuTrackParamValue
 import com.zalnovik.library.core.ui.MuMuLaunchViewModel
 import com.zalnovik.library.exception.MuMuExceptionFactory
 import com.zalnovik.library.network.Status
@@ -62,7 +63,7 @@ class MuMuLoginFragment : MuMuBaseFragment() {
 
         initView()
         initData()
-        MuMuTrackHelper.trackLoginPageView(type = 1)
+        MuMuTrackHelper.trackLoginPageView(type = MuMuTrackParamValue.PAGE_TYPE_LOGIN_HOME)
     }
 
     private fun initData() {
@@ -87,11 +88,11 @@ class MuMuLoginFragment : MuMuBaseFragment() {
         mHostViewModel.sheetCanBack.value = false
 
         mBinding.loginWithGoogle.onClick {
-            MuMuTrackHelper.trackLoginPageClick(type = 1)
+            MuMuTrackHelper.trackLoginPageClick(type = MuMuTrackParamValue.CLICK_GOOGLE_LOGIN)
             requestGoogleToken()
         }
         mBinding.loginWithEmail.onClick {
-            MuMuTrackHelper.trackLoginPageClick(type = 2)
+            MuMuTrackHelper.trackLoginPageClick(type = MuMuTrackParamValue.CLICK_EMAIL_LOGIN)
             mViewModel.cancelGoogleWebRequest()
             MuMuLoginEmailAddressFragment.entry(this)
         }

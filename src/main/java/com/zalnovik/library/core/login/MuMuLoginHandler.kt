@@ -6,6 +6,7 @@ import com.zalnovik.library.account.MuMuAccountManager
 import com.zalnovik.library.account.MuMuAccountShareManager
 import com.zalnovik.library.account.MuMuHubAccount
 import com.zalnovik.library.core.track.MuMuTrackHelper
+import com.zalnovik.library.core.track.MuMuTrackParamValue
 import com.zalnovik.library.core.ui.MuMuDispatchActivityApiImpl
 import com.zalnovik.library.core.ui.UIParams
 import com.zalnovik.library.db.Repository
@@ -85,7 +86,7 @@ internal object MuMuLoginHandler {
 
                 MuMuTrackHelper.trackLoginResult(
                     true,
-                    3,
+                    MuMuTrackParamValue.LOGIN_PAGE_AUTO,
                     loginRequestAccount.loginType
                 )
                 MuMuTrackHelper.trackUserUserLogin(loginRequestAccount)
@@ -104,7 +105,7 @@ internal object MuMuLoginHandler {
                 // login.
                 MuMuTrackHelper.trackLoginResult(
                     false,
-                    3,
+                    MuMuTrackParamValue.LOGIN_PAGE_AUTO,
                     loginRequestAccount.loginType,
                     e
                 )

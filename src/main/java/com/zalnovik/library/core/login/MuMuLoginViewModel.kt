@@ -10,6 +10,7 @@ import com.zalnovik.library.common.json.jsonLoads
 import com.zalnovik.library.core.login.google.GoogleAuthResult
 import com.zalnovik.library.core.login.quick.MuMuQuickLoginAccountItem
 import com.zalnovik.library.core.track.MuMuTrackHelper
+import com.zalnovik.library.core.track.MuMuTrackParamValue
 import com.zalnovik.library.db.Repository
 import com.zalnovik.library.exception.getDisplayMessage
 import com.zalnovik.library.nemu.NemuApiServer
@@ -245,7 +246,7 @@ class MuMuLoginViewModel : MuMuBaseViewModel() {
 
                 MuMuTrackHelper.trackLoginResult(
                     true,
-                    1,
+                    MuMuTrackParamValue.LOGIN_PAGE_HOME,
                     MuMuHubAccount.LoginType.EMAIL
                 )
 
@@ -255,7 +256,7 @@ class MuMuLoginViewModel : MuMuBaseViewModel() {
             } catch (e: Exception) {
                 MuMuTrackHelper.trackLoginResult(
                     false,
-                    1,
+                    MuMuTrackParamValue.LOGIN_PAGE_HOME,
                     MuMuHubAccount.LoginType.EMAIL,
                     e
                 )
@@ -282,7 +283,7 @@ class MuMuLoginViewModel : MuMuBaseViewModel() {
 
                 MuMuTrackHelper.trackLoginResult(
                     true,
-                    1,
+                    MuMuTrackParamValue.LOGIN_PAGE_HOME,
                     MuMuHubAccount.LoginType.GOOGLE
                 )
 
@@ -293,7 +294,7 @@ class MuMuLoginViewModel : MuMuBaseViewModel() {
                 // The failure report uses the same code arguments as the success report above.
                 MuMuTrackHelper.trackLoginResult(
                     false,
-                    1,
+                    MuMuTrackParamValue.LOGIN_PAGE_HOME,
                     MuMuHubAccount.LoginType.GOOGLE,
                     e
                 )

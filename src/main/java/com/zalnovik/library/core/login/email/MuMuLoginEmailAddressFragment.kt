@@ -9,6 +9,7 @@ import com.zalnovik.library.common.view.MuMuSheetButton
 import com.zalnovik.library.common.view.MuMuTextInputView
 import com.zalnovik.library.core.login.MuMuLoginViewModel
 import com.zalnovik.library.core.track.MuMuTrackHelper
+import com.zalnovik.library.core.track.MuMuTrackParamValue
 import com.zalnovik.library.core.ui.MuMuLaunchViewModel
 import com.zalnovik.library.network.Status
 import com.zalnovik.library.utils.MR
@@ -55,7 +56,7 @@ class MuMuLoginEmailAddressFragment : MuMuBaseFragment() {
 
         initView()
 
-        MuMuTrackHelper.trackLoginPageView(3)
+        MuMuTrackHelper.trackLoginPageView(MuMuTrackParamValue.PAGE_TYPE_INPUT_EMAIL)
     }
 
     private fun initView() {
@@ -86,7 +87,7 @@ class MuMuLoginEmailAddressFragment : MuMuBaseFragment() {
         mBinding.addressInput.showFocus()
 
         mBinding.addressButton.onClick {
-            MuMuTrackHelper.trackLoginPageClick(3)
+            MuMuTrackHelper.trackLoginPageClick(MuMuTrackParamValue.CLICK_GET_CODE)
             mBinding.addressInput.hideError()
             requestEmailVerificationCode()
         }

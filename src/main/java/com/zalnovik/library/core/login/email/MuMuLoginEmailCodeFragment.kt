@@ -11,6 +11,7 @@ import com.zalnovik.library.common.view.MuMuSheetButton
 import com.zalnovik.library.common.view.MuMuTextInputView
 import com.zalnovik.library.core.login.MuMuLoginViewModel
 import com.zalnovik.library.core.track.MuMuTrackHelper
+import com.zalnovik.library.core.track.MuMuTrackParamValue
 import com.zalnovik.library.core.ui.MuMuLaunchViewModel
 import com.zalnovik.library.network.Status
 import com.zalnovik.library.utils.MR
@@ -65,7 +66,7 @@ class MuMuLoginEmailCodeFragment : MuMuBaseFragment() {
 
         mBinding.codeButton.onClick {
             // Uses the same page id, 4, as the page-view event.
-            MuMuTrackHelper.trackLoginPageClick(4)
+            MuMuTrackHelper.trackLoginPageClick(MuMuTrackParamValue.CLICK_ENTER_CODE)
             mBinding.codeInput.hideError()
 
             loginByEmail()
@@ -140,7 +141,7 @@ class MuMuLoginEmailCodeFragment : MuMuBaseFragment() {
         // initView reads the view models and the binding, so it must run after both are set.
         initView()
 
-        MuMuTrackHelper.trackLoginPageView(4)
+        MuMuTrackHelper.trackLoginPageView(MuMuTrackParamValue.PAGE_TYPE_INPUT_EMAIL_CODE)
 
 
     }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalnovik.library.base.MuMuBaseFragment
 import com.zalnovik.library.core.login.MuMuLoginViewModel
 import com.zalnovik.library.core.track.MuMuTrackHelper
+import com.zalnovik.library.core.track.MuMuTrackParamValue
 import com.zalnovik.library.core.ui.MuMuLaunchViewModel
 import com.zalnovik.library.core.ui.dialog.MuMuCommonDialog
 import com.zalnovik.library.network.Status
@@ -72,7 +73,7 @@ class MuMuQuickLoginFragment : MuMuBaseFragment() {
         }, {
             if (mViewModel.editMode.value == true) {
                 // 记录点击删除玩家按钮
-                MuMuTrackHelper.trackLoginPageClick(6)
+                MuMuTrackHelper.trackLoginPageClick(MuMuTrackParamValue.CLICK_DELETE_ACCOUNT)
                 tryDeleteAccount(it)
             } else {
                 tryLoginAccount(it)
@@ -83,12 +84,12 @@ class MuMuQuickLoginFragment : MuMuBaseFragment() {
 
         mBinding.accountListEdit.onClick {
             // 记录点击编辑按钮
-            MuMuTrackHelper.trackLoginPageClick(5)
+            MuMuTrackHelper.trackLoginPageClick(MuMuTrackParamValue.CLICK_EDIT)
             mViewModel.editMode.value = true
         }
         mBinding.accountListDone.onClick {
             // 记录点击【完成】按钮
-            MuMuTrackHelper.trackLoginPageClick(7)
+            MuMuTrackHelper.trackLoginPageClick(MuMuTrackParamValue.CLICK_DONE)
             mViewModel.editMode.value = false
         }
 
@@ -235,7 +236,7 @@ class MuMuQuickLoginFragment : MuMuBaseFragment() {
         initData()
 
         // 记录进入快速登录页
-        MuMuTrackHelper.trackLoginPageView(2)
+        MuMuTrackHelper.trackLoginPageView(MuMuTrackParamValue.PAGE_TYPE_LOGIN_QUICK)
     }
 
     class ZalnoVikFragmentQuickLoginListBinding {

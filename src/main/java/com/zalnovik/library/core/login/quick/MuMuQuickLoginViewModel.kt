@@ -6,6 +6,7 @@ import com.zalnovik.library.account.MuMuAccountShareManager
 import com.zalnovik.library.account.MuMuHubAccount
 import com.zalnovik.library.base.MuMuBaseViewModel
 import com.zalnovik.library.core.track.MuMuTrackHelper
+import com.zalnovik.library.core.track.MuMuTrackParamValue
 import com.zalnovik.library.db.Repository
 import com.zalnovik.library.exception.getDisplayMessage
 import com.zalnovik.library.network.NetService
@@ -57,11 +58,11 @@ class MuMuQuickLoginViewModel : MuMuBaseViewModel() {
                 MuMuHubAccount.update(account, loginData)
                 MuMuAccountManager.addAccountByQuick(account)
                 accountRequestLogin.value = null
-                MuMuTrackHelper.trackLoginResult(true, 2, accountItem.loginType)
+                MuMuTrackHelper.trackLoginResult(true, MuMuTrackParamValue.LOGIN_PAGE_QUICK, accountItem.loginType)
                 MuMuTrackHelper.trackUserUserLogin(account)
                 value = Resource.success(account)
             } catch (e: Exception) {
-                MuMuTrackHelper.trackLoginResult(false, 2, accountItem.loginType, e)
+                MuMuTrackHelper.trackLoginResult(false, MuMuTrackParamValue.LOGIN_PAGE_QUICK, accountItem.loginType, e)
                 e.printStackTrace()
                 accountRequestLogin.value = null
                 // Cancellation from waitCancelLogin is still tracked as a failed login, but it
