@@ -16,13 +16,13 @@ class MuMuReportImpl {
      */
     fun report(params: MuMuReportParams) {
         if (CommonInfoStore.Client.isInitialized) {
-            if (params.event == "cp_login") {
+            if (params.event == MuMuReportParams.ReportEvent.CP_LOGIN) {
                 // 跟新CPUserID
                 val cpUserId = params.cpUserId
                 // The id is stored even when it is empty. Only the upload below skips an empty id.
                 CommonInfoStore.Account.cpUserId = cpUserId
                 reportCPUserId(cpUserId)
-            } else if (params.event == "role_enter") {
+            } else if (params.event == MuMuReportParams.ReportEvent.ROLE_ENTER) {
                 MuMuLog.od("MuMuReportImpl report event=${params.event} roleId=${params.roleId} roleName=${params.roleName} " +
                         "roleServerId=${params.roleServerId} roleServerName=${params.roleServerName} " +
                         "roleLevel=${params.roleLevel} roleType=${params.roleType} rolePartName=${params.rolePartName} " +

@@ -46,7 +46,7 @@ class WebViewJsPromptHandler(
             val prompt = message.jsonLoads<WebPromptRequest>()
             val promptData = JSONObject(message ?: "").getString("data")
             when (prompt?.action) {
-                "getHeaderParams" -> {
+                WebPromptRequest.ACTION.ACTION_GET_HEADERS -> {
                     val headers = mutableMapOf<String, String>()
                     HeadersInterceptor.putCommonHeaders(headers)
                     val responseData = WebPromptResponse.HttpHeaders(headers)
@@ -56,13 +56,13 @@ class WebViewJsPromptHandler(
                     return true
                 }
 
-                "onClose" -> {
+                WebPromptRequest.ACTION.ACTION_ON_CLOSE -> {
                     promptCallback?.onClosePage()
                     result?.confirm(WebPromptResponse.obtainSuccessful().jsonDumps())
                     return true
                 }
 
-                "getTicket" -> {
+                WebPromptRequest.ACTION.ACTION_GET_TICKET -> {
                     MainScope().launch {
                         try {
                             val ticket = NetService.getWebTicket().await()
@@ -79,14 +79,14 @@ class WebViewJsPromptHandler(
 
                 }
 
-                "onHandleUri" -> {
+                WebPromptRequest.ACTION.ACTION_HANDLE_URI -> {
                     val data = promptData.jsonLoads<WebPromptRequest.HandleUriData>()
                     MuMuUriHandler.gotoUrl(mContext, data?.url ?: "")
                     result?.confirm(WebPromptResponse.obtainSuccessful().jsonDumps())
                     return true
                 }
 
-                "showDialog" -> {
+                WebPromptRequest.ACTION.ACTION_SHOW_DIALOG -> {
                     val data = promptData.jsonLoads<WebPromptRequest.DialogData>()
                     val successCallback = data?.successCallback ?: ""
                     val failureCallback = data?.failureCallback ?: ""
@@ -120,7 +120,7 @@ class WebViewJsPromptHandler(
                     return true
                 }
 
-                "hideDialog" -> {
+                WebPromptRequest.ACTION.ACTION_HIDE_DIALOG -> {
                     try {
                         mDialogCache?.get()?.dismiss()
                         mDialogCache = null
@@ -131,10 +131,10 @@ class WebViewJsPromptHandler(
                     return true
                 }
 
-                "syncClientStatus" -> {
+                WebPromptRequest.ACTION.ACTION_SYNC_CLIENT_STATUS -> {
                     val clientStatusData = promptData.jsonLoads<WebPromptRequest.ClientStatusData>()
                     when (clientStatusData?.status) {
-                        "paymentResult" -> promptCallback?.onPaymentComplete(clientStatusData.success)
+                        WebPromptRequest.STATUS.STATUS_PAYMENT -> promptCallback?.onPaymentComplete(clientStatusData.success)
                         else -> {}
                     }
 
@@ -142,7 +142,7 @@ class WebViewJsPromptHandler(
                     return true
                 }
 
-                "sendRenderFinishEvent" -> {
+                WebPromptRequest.ACTION.ACTION_RENDER_FINISH -> {
                     val pageSize = promptData.jsonLoads<WebPromptRequest.PageSize>()
                     promptCallback?.onPageLoadComplete(pageSize?.payChannelNum ?: -1)
                     result?.confirm(WebPromptResponse.obtainSuccessful().jsonDumps())
