@@ -171,7 +171,7 @@ class WebPagesTest {
         web.setPromptCallback(object : WebViewPromptApi {
             override fun onClosePage() { events += "close" }
             override fun onPaymentComplete(isSucceed: Boolean) { events += "paid $isSucceed" }
-            override fun onPageLoadComplete(pageHeight: Int) { events += "rendered $pageHeight" }
+            override fun onPageLoadComplete(payChannelNum: Int) { events += "rendered $payChannelNum" }
         })
 
         web.prompt("onClose")

@@ -55,18 +55,18 @@ internal class MuMuPayFragment : MuMuBaseFragment() {
         })
 
         webView.setPromptCallback(object : WebViewPromptAdapter() {
-            override fun onPageLoadComplete(pageHeight: Int) {
+            override fun onPageLoadComplete(payChannelNum: Int) {
                 MuMuLog.d("MuMuPay promptCallback : onH5LoadComplete")
-                // pageHeight counts rows. The height is two mumu_sdk_px_181 dimens, plus one
+                // payChannelNum counts rows. The height is two mumu_sdk_px_181 dimens, plus one
                 // mumu_sdk_px_104 per row, plus one mumu_sdk_px_12 gap between rows. With 3 rows
                 // that is 2×181 + 3×104 + 2×12 in those dimens. A value of 0 or less changes
                 // nothing, so the loading state stays on.
-                if (pageHeight > 0) {
+                if (payChannelNum > 0) {
                     // page height
                     val totalHeight = (requireContext().resources.getDimension(MR.getIdentifier("dimen", "mumu_sdk_px_181")) +
                             requireContext().resources.getDimension(MR.getIdentifier("dimen", "mumu_sdk_px_181")) +
-                            (requireContext().resources.getDimension(MR.getIdentifier("dimen", "mumu_sdk_px_104")) * pageHeight)
-                            + (requireContext().resources.getDimension(MR.getIdentifier("dimen", "mumu_sdk_px_12")) * (pageHeight - 1))).toInt()
+                            (requireContext().resources.getDimension(MR.getIdentifier("dimen", "mumu_sdk_px_104")) * payChannelNum)
+                            + (requireContext().resources.getDimension(MR.getIdentifier("dimen", "mumu_sdk_px_12")) * (payChannelNum - 1))).toInt()
 
                     // update SheetLayout height
                     mLaunchViewModel.sheetLayoutHeightTarget = totalHeight

@@ -6,6 +6,6 @@ open class WebViewPromptAdapter : WebViewPromptApi {
 
     override fun onPaymentComplete(isSucceed: Boolean) {}
 
-    override fun onPageLoadComplete(pageHeight: Int) {}
+    override fun onPageLoadComplete(payChannelNum: Int) {}
 
 }

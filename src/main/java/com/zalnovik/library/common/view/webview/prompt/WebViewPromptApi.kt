@@ -6,6 +6,6 @@ interface WebViewPromptApi {
 
     fun onPaymentComplete(isSucceed: Boolean)
 
-    fun onPageLoadComplete(pageHeight: Int)
+    fun onPageLoadComplete(payChannelNum: Int)
 
 }
