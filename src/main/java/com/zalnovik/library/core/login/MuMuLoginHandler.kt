@@ -43,7 +43,7 @@ internal object MuMuLoginHandler {
      */
     fun autoLogin(
         onSuccess: () -> Unit,
-        onFailure: (lastLoginDetect: MuMuHubAccount?) -> Unit
+        onFailure: (triedAccount: MuMuHubAccount?) -> Unit
     ) {
         // 自动登录
         scope.launch {
@@ -61,8 +61,8 @@ internal object MuMuLoginHandler {
             } else {
 
                 // Shared accounts are consulted only when there are no local records.
-                val fmwAccountList = MuMuAccountShareManager.queryAll()
-                loginRequestAccount = MuMuAccountShareManager.mapToHubAccount(fmwAccountList.firstOrNull())
+                val sharedAccounts = MuMuAccountShareManager.queryAll()
+                loginRequestAccount = MuMuAccountShareManager.mapToHubAccount(sharedAccounts.firstOrNull())
 
             }
 

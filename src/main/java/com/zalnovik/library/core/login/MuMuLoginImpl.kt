@@ -45,15 +45,15 @@ class MuMuLoginImpl  {
             onSuccess = {
                 MuMuLog.od("MuMuLoginImpl - autoLogin success")
             },
-            onFailure = { lastLoginDetect ->
+            onFailure = { triedAccount ->
                 MuMuLog.ow("MuMuLoginImpl - autoLogin failed, start login flow")
-                if (lastLoginDetect == null) {
+                if (triedAccount == null) {
                     // Null means no account with a token was found, so the full login screen
                     // opens. Otherwise quick login opens with the account that failed
                     // verification.
                     MuMuLoginHandler.newLogin(activity)
                 } else {
-                    MuMuLoginHandler.quickLogin(activity, lastLoginDetect)
+                    MuMuLoginHandler.quickLogin(activity, triedAccount)
                 }
 
             }
