@@ -101,12 +101,12 @@ public class DownloadFactory {
          *
          * @param code     失败码
          */
-        void onFail(int code, long filesize);
+        void onFail(int code, long position);
 
         /**
          * 暂停
          */
-        void onPause(long filesize);
+        void onPause(long position);
     }
 
     /**
@@ -500,9 +500,9 @@ public class DownloadFactory {
                 raf = new RandomAccessFile(filePath, "rw");
                 raf.seek(mRequest.mPosition);
 
-                int state = 0;
+                int readCount = 0;
                 while ((len = in.read(buffer)) != -1) {
-                    state++;
+                    readCount++;
                     raf.write(buffer, 0, len);
                     // The position advances only after the write, so it counts bytes in the file
                     // and serves as the resume offset.
@@ -511,7 +511,7 @@ public class DownloadFactory {
                     // Cancel and pause are only seen on every 64th read, so up to 64 more buffers
                     // can be written after a flag is set. Every multiple of 64 is also a multiple
                     // of 16, so progress is posted on those same reads.
-                    if (0 == state % 64) {
+                    if (0 == readCount % 64) {
                         if (mRequest.mUserCancel) { // 用户取消
                             mRequest.mDownloading = false;
                             onFail(DownloadCode.USER_CANCEL, mRequest.mPosition);
@@ -522,7 +522,7 @@ public class DownloadFactory {
                             return;
                         } else {
                             // 实时更新下载进度
-                            if (0 == state % 16) {
+                            if (0 == readCount % 16) {
                                 onProgress(mRequest.mPosition, mRequest.mTotal);
                             }
                         }

@@ -79,14 +79,14 @@ class ForceUpgradeDialog(context: Context) : NemuRomDialog(context) {
                 mLastSize = downloadSize
             }
 
-            override fun onFail(code: Int, filesize: Long) {
+            override fun onFail(code: Int, position: Long) {
                 dismiss()
                 if (code != DownloadFactory.DownloadCode.USER_CANCEL) {
                     MuMuForceUpgradeHandler.showFailed(context)
                 }
             }
 
-            override fun onPause(filesize: Long) {
+            override fun onPause(position: Long) {
                 mInstall.isEnabled = true
             }
         })

@@ -136,8 +136,8 @@ class ForceUpgradeTest {
         override fun onSuccess(resultFile: File) { events += "success ${resultFile.name}" }
         override fun onCheck(resultFile: File) = true
         override fun onProgress(downloadSize: Long, totalSize: Long) {}
-        override fun onFail(code: Int, filesize: Long) { events += "fail $code" }
-        override fun onPause(filesize: Long) {}
+        override fun onFail(code: Int, position: Long) { events += "fail $code" }
+        override fun onPause(position: Long) {}
     }
 
     private val files get() = RuntimeEnvironment.getApplication().filesDir
