@@ -11,7 +11,6 @@ import android.widget.RelativeLayout
 import com.zalnovik.library.utils.MR
 import com.zalnovik.library.utils.invisible
 import com.zalnovik.library.utils.visible
-import kotlin.ranges.coerceAtLeast
 
 /**
  * 骨架占位视图：流光从左扫到右、循环动画
@@ -71,8 +70,6 @@ class MuMuSkeletonView(
         shimmerView.translationX = startX
         shimmerView.visible()
 
-        val shimmerDuration = shimmerDuration
-        val pauseDuration = pauseDuration
         val totalDuration = shimmerDuration + pauseDuration
 
         // With a 2000 ms sweep and a 1000 ms pause the total is 3000 ms. The bar reaches endX at
@@ -86,7 +83,7 @@ class MuMuSkeletonView(
                 Keyframe.ofFloat(1f, endX)
             )
         ).apply {
-            duration = totalDuration.toLong()
+            duration = totalDuration
             interpolator = LinearInterpolator()
             repeatCount = ObjectAnimator.INFINITE
             repeatMode = ObjectAnimator.RESTART

@@ -10,7 +10,6 @@ import com.zalnovik.library.core.track.MuMuTrackParamValue
 import com.zalnovik.library.core.ui.MuMuDispatchActivityApiImpl
 import com.zalnovik.library.core.ui.UIParams
 import com.zalnovik.library.db.Repository
-import com.zalnovik.library.exception.MuMuException
 import com.zalnovik.library.network.NetService
 import com.zalnovik.library.utils.MuMuLog
 import kotlinx.coroutines.CoroutineScope
@@ -111,9 +110,6 @@ internal object MuMuLoginHandler {
                 )
                 e.printStackTrace()
                 MuMuLog.e("MuMuLoginHandler autoLogin failed uid=${loginRequestAccount.uid}")
-                if (e is MuMuException) {
-                    e.code
-                }
                 withContext(Dispatchers.Main) {
                     onFailure.invoke(loginRequestAccount)
                 }

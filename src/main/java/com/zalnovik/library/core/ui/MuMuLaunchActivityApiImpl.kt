@@ -315,7 +315,6 @@ class MuMuLaunchActivityApiImpl(activity: Activity) : MuMuBaseActivityApiImpl() 
             }
             mViewModel.sheetLayoutResizeCall.observe(activity) {
                 mBinding.root.getNavigationBarHeightAsync { navigationBarHeight ->
-                    val navigationBarHeight = navigationBarHeight.toInt()
                     val maxHeightPixel =
                         activity.resources.displayMetrics.heightPixels
                     // 底部弹框不能超过屏幕高度的70%（横屏为88%）

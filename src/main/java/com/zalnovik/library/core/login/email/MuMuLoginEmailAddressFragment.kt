@@ -70,7 +70,7 @@ class MuMuLoginEmailAddressFragment : MuMuBaseFragment() {
 
         mBinding.addressInput.addTextChangedListener {
             // Trimmed first, so input of only whitespace leaves the button disabled.
-            mViewModel.emailAddress.value = it.trim().toString()
+            mViewModel.emailAddress.value = it.trim()
             mBinding.addressInput.hideError()
         }
 

@@ -45,7 +45,7 @@ class MuMuLoginEmailCodeFragment : MuMuBaseFragment() {
         mLaunchViewModel.sheetCanBack.value = true
 
         // Falls back to an empty string when no address has been stored.
-        val emailAddress = mViewModel.emailAddress.value as String? ?: ""
+        val emailAddress = mViewModel.emailAddress.value ?: ""
         mBinding.codeAddress.text = emailAddress
 
         mBinding.codeInput.addTextChangedListener {
