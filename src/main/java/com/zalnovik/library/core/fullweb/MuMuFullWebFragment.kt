@@ -1,5 +1,6 @@
 package com.zalnovik.library.core.fullweb
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -61,8 +62,7 @@ class MuMuFullWebFragment : MuMuBaseFragment() {
         }
 
         mWebView?.run {
-            // Colour 0 is fully transparent.
-            setBackgroundColor(0)
+            setBackgroundColor(Color.TRANSPARENT)
             clearHistory()
 
             // Empty adapter subclasses leave every delegate and prompt hook at the adapter's
