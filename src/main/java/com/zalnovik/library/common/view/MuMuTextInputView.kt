@@ -42,7 +42,7 @@ class MuMuTextInputView(
         val hint = ta.getString(R.styleable.MuMuTextInputView_android_hint)
         val textSize = ta.getDimension(R.styleable.MuMuTextInputView_android_textSize, 0f)
         // Missing sizes default to 0f and are applied in px.
-        val errorTextTextSize = ta.getDimension(R.styleable.MuMuTextInputView_errorTextSize, 0f)
+        val errorTextSize = ta.getDimension(R.styleable.MuMuTextInputView_errorTextSize, 0f)
 
         // A color of 0 means "not set": a border, hint or text color is applied only when it is
         // nonzero, so a fully transparent color from the attributes is ignored.
@@ -60,7 +60,7 @@ class MuMuTextInputView(
 
         binding.input.hint = hint
         binding.input.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
-        binding.errorTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, errorTextTextSize)
+        binding.errorTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, errorTextSize)
 
         val res = resources
         val fillColor = res.getColor(MR.getIdentifier("color", "mumu_sdk_color_ffffff_a10"), null)

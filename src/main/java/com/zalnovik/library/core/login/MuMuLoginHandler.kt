@@ -88,7 +88,7 @@ internal object MuMuLoginHandler {
                     MuMuTrackParamValue.LOGIN_PAGE_AUTO,
                     loginRequestAccount.loginType
                 )
-                MuMuTrackHelper.trackUserUserLogin(loginRequestAccount)
+                MuMuTrackHelper.trackUserLogin(loginRequestAccount)
                 // 自动登录
                 MuMuHubAccount.update(loginRequestAccount, accountInfoResult)
                 // The account is merged with the server result before it is stored, so the saved

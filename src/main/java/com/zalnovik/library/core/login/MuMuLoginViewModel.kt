@@ -250,7 +250,7 @@ class MuMuLoginViewModel : MuMuBaseViewModel() {
                     MuMuHubAccount.LoginType.EMAIL
                 )
 
-                MuMuTrackHelper.trackUserUserLogin(user)
+                MuMuTrackHelper.trackUserLogin(user)
 
                 loginResult.value = Resource.success(user)
             } catch (e: Exception) {
@@ -287,7 +287,7 @@ class MuMuLoginViewModel : MuMuBaseViewModel() {
                     MuMuHubAccount.LoginType.GOOGLE
                 )
 
-                MuMuTrackHelper.trackUserUserLogin(user)
+                MuMuTrackHelper.trackUserLogin(user)
 
                 loginResult.value = Resource.success(user)
             } catch (e: Exception) {

@@ -152,7 +152,7 @@ object MuMuTrackHelper {
      *
      * @param account 用户信息
      */
-    fun trackUserUserLogin(account: MuMuHubAccount) {
+    fun trackUserLogin(account: MuMuHubAccount) {
         // The user profile gets only these four keys, not the common params from obtainParams.
         val params = mutableMapOf<String, Any>()
         // 登录方式

@@ -68,7 +68,7 @@ object MuMuTrackParamValue {
     const val USER_LOGIN_METHOD_GOOGLE: String = "Google授权登录" // Google登录
 
     /**
-     * trackUserUserLogin sends "" instead of either text for login types other than 1000 and 1001.
+     * trackUserLogin sends "" instead of either text for login types other than 1000 and 1001.
      */
     const val USER_LOGIN_METHOD_EMAIL: String = "邮箱登录" // 邮箱登录
 }

@@ -59,7 +59,7 @@ class MuMuQuickLoginViewModel : MuMuBaseViewModel() {
                 MuMuAccountManager.addAccountByQuick(account)
                 accountRequestLogin.value = null
                 MuMuTrackHelper.trackLoginResult(true, MuMuTrackParamValue.LOGIN_PAGE_QUICK, accountItem.loginType)
-                MuMuTrackHelper.trackUserUserLogin(account)
+                MuMuTrackHelper.trackUserLogin(account)
                 value = Resource.success(account)
             } catch (e: Exception) {
                 MuMuTrackHelper.trackLoginResult(false, MuMuTrackParamValue.LOGIN_PAGE_QUICK, accountItem.loginType, e)
