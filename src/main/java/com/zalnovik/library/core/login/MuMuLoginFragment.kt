@@ -127,8 +127,8 @@ class MuMuLoginFragment : MuMuBaseFragment() {
     }
 
     private fun loadAccountsData() {
-        val visibleState = mViewModel.loadAccountsData()
-        visibleState.observe(viewLifecycleOwner) { result ->
+        val accountsData = mViewModel.loadAccountsData()
+        accountsData.observe(viewLifecycleOwner) { result ->
             when (result.status) {
                 Status.SUCCESS -> {
                     // A null list is treated as empty, so the quick-login entry stays hidden.
